@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.talbevia.android.activity.SplashActivity;
+
 import cn.jpush.android.api.JPushInterface;
 
 /**
@@ -35,7 +37,10 @@ public class PushBroadcastReceiver extends BroadcastReceiver {
     }
 
     private void openedNotification(Context context, Bundle bundle) {
-
+        Intent intent = new Intent(context, SplashActivity.class);
+        intent.putExtra("notification", bundle.getString(JPushInterface.EXTRA_EXTRA));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
 }
