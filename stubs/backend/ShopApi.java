@@ -243,8 +243,8 @@ final class ShopApi {
             String uid = c.need();
             String content = c.mParams.optString("content").trim();
             List<String> images = StandInServer.strings(c.mParams.optJSONArray("images"));
-            if (content.isEmpty() || images.isEmpty() || images.size() > 9) {
-                throw refuse(1, "Write something and add 1 to 9 photos");
+            if (content.isEmpty() || images.isEmpty() || images.size() > 10) {
+                throw refuse(1, "Write something and add 1 to 10 photos");
             }
             JSONArray gallery = new JSONArray();
             for (String image : images) {

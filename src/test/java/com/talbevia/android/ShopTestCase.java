@@ -33,9 +33,12 @@ public abstract class ShopTestCase {
     protected StandInServer mServer;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
         mServer = new StandInServer(18321);
         mServer.start();
+        // A task handed to a worker thread that has not started yet is neither active nor queued.
+        pool(BaseApplication.getHttpManager()).prestartAllCoreThreads();
+        pool(BaseApplication.getImageManager()).prestartAllCoreThreads();
     }
 
     @After

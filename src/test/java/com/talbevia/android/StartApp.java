@@ -9,7 +9,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 
+import com.talbevia.android.activity.LoginActivity;
 import com.talbevia.android.activity.MainActivity;
 import com.talbevia.android.activity.SplashActivity;
 import com.talbevia.android.activity.WelcomeActivity;
@@ -24,8 +28,9 @@ import java.time.Duration;
 
 /**
  * The start command (see README): launches the app from the launcher intent against the stand-in
- * server, lets the splash countdown run, follows each screen to the next and saves a PNG of each
- * screen under target/screens/. Not part of the test suite (its name matches no test pattern).
+ * server, lets the splash countdown run, follows each screen to the next, opens the five main tabs
+ * and saves a PNG of each screen under target/screens/. Not part of the test suite (its name
+ * matches no test pattern).
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends ShopTestCase {
@@ -50,7 +55,26 @@ public class StartApp extends ShopTestCase {
         System.out.println("StartApp: the welcome screen opens " + main.getComponent().getClassName());
 
         MainActivity home = launch(MainActivity.class, main);
-        save(home, "3-main");
+        save(home, "3-tab-mall");
+        ListView mall = (ListView) home.findViewById(R.id.list_view);
+        mall.setSelection(mall.getCount() - 1);
+        save(home, "3-tab-mall-end");
+        ViewGroup tabs = (ViewGroup) home.findViewById(R.id.segment_bar);
+        String[] names = {"4-tab-brand", "5-tab-article", "6-tab-appraisal"};
+        for (int i = 1; i <= 3; i++) {
+            tabs.getChildAt(i).performClick();
+            save(home, names[i - 1]);
+        }
+        // Logged out, the profile tab opens login: log in with the seed user, then open the tab.
+        tabs.getChildAt(4).performClick();
+        LoginActivity login = launch(LoginActivity.class, shadowOf(home).getNextStartedActivity());
+        ((EditText) login.findViewById(R.id.edit_account)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.edit_password)).setText("123456");
+        save(login, "7-login");
+        login.findViewById(R.id.btn_login).performClick();
+        idleRequests();
+        tabs.getChildAt(4).performClick();
+        save(home, "8-tab-profile");
     }
 
     /** The countdown reads the wall clock: runs the looper until the splash moves on. */

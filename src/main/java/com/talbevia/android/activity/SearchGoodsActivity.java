@@ -157,9 +157,10 @@ public class SearchGoodsActivity extends BaseActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		// Only the keyword is re-read. mChannel keeps its value from onCreate, so the new search
-		// and its history entry use the original channel.
+		// The keyword and the channel are re-read, so the new search and its history entry use the
+		// channel it was started with.
 		mKeyword = intent.getStringExtra("keyword");
+		mChannel = intent.getStringExtra("channel");
 		mBtnSearch.setText(mKeyword);
 		mLayoutRefresh.post(mInitDataRunnable);
 		String searchType = MallChannel.getSearchTypeByValue(mChannel);
