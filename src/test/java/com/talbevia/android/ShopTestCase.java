@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import com.talbevia.android.base.BaseApplication;
@@ -43,6 +44,8 @@ public abstract class ShopTestCase {
 
     @After
     public void stopServer() {
+        // Ends the app's worker threads, so no late request of this test reaches the next server.
+        RuntimeEnvironment.getApplication().onTerminate();
         mServer.stop();
     }
 
@@ -65,13 +68,22 @@ public abstract class ShopTestCase {
         return activity;
     }
 
-    /** Runs the main looper until no request or image load is in flight any more. */
+    /**
+     * Runs the main looper until no request or image load is in flight any more. It must look quiet
+     * twice in a row: a task a worker has just taken from the queue is for a moment neither active
+     * nor queued.
+     */
     protected void idleRequests() throws Exception {
         ThreadPoolExecutor http = pool(BaseApplication.getHttpManager());
         ThreadPoolExecutor images = pool(BaseApplication.getImageManager());
-        waitUntil(() -> http.getActiveCount() == 0 && http.getQueue().isEmpty()
-                && images.getActiveCount() == 0 && images.getQueue().isEmpty()
-                && shadowOf(Looper.getMainLooper()).isIdle());
+        int[] quiet = {0};
+        waitUntil(() -> {
+            boolean idle = http.getActiveCount() == 0 && http.getQueue().isEmpty()
+                    && images.getActiveCount() == 0 && images.getQueue().isEmpty()
+                    && shadowOf(Looper.getMainLooper()).isIdle();
+            quiet[0] = idle ? quiet[0] + 1 : 0;
+            return quiet[0] == 2;
+        });
     }
 
     private static ThreadPoolExecutor pool(Object manager) throws Exception {

@@ -31,6 +31,11 @@ public class SplashActivity extends BaseActivity {
 
     private String mNotification;
 
+    /**
+     * The advert shown, which a tap on the cover opens even after a newer one has been stored.
+     */
+    private Advert mAdvert;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -115,8 +120,8 @@ public class SplashActivity extends BaseActivity {
 
     private void showSplashAdvert() {
         Boolean isReady = BaseApplication.getConfigManager().getSplashReady();
-        Advert advert = BaseApplication.getConfigManager().getSplashAdvert();
-        BaseApplication.getImageManager().setImage(mImgCover, advert.getImage());
+        mAdvert = BaseApplication.getConfigManager().getSplashAdvert();
+        BaseApplication.getImageManager().setImage(mImgCover, mAdvert.getImage());
         mTxtTime.setText(getString(R.string.jump_advert, 5));
         // When not ready, the content is hidden but still takes its space, and the cover keeps its
         // click listener.
@@ -160,8 +165,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void startAdvertActivity() {
-        Advert advert = BaseApplication.getConfigManager().getSplashAdvert();
-        ActivityHelper.skipAdvert(this, advert);
+        ActivityHelper.skipAdvert(this, mAdvert);
     }
 
     private GetSplashRequest.OnFinishedListener mOnGetSplashFinishedListener = new GetSplashRequest.OnFinishedListener() {

@@ -166,8 +166,8 @@ public class UserCartActivity extends BaseActivity {
 			mLayoutEmpty.setVisibility(mCartList.size() == 0 ? View.VISIBLE : View.GONE);
 
 			updateBottomView();
-			// Runs after every full reload. It puts the bar back to its normal Settlement layout
-			// and hides Edit when the cart is empty.
+			// Runs after every full reload. It puts the rows and the bar back to their normal
+			// Settlement layout and hides Edit when the cart is empty.
 			updateViewByCount();
 
 			mListView.setHasMore(false);
@@ -463,6 +463,7 @@ public class UserCartActivity extends BaseActivity {
 	}
 
 	private void updateViewByCount() {
+		mCartAdapter.setEditMode(false);
 		mBtnComplete.setVisibility(View.GONE);
 		mBtnEdit.setVisibility(mCartList.size() > 0 ? View.VISIBLE : View.GONE);
 		mLayoutBottom.setVisibility(mCartList.size() > 0 ? View.VISIBLE : View.GONE);

@@ -118,6 +118,18 @@ public class OrdersTest extends ShopperTestCase {
     }
 
     @Test
+    public void cartRowsLeaveEditModeWithTheBarAfterADelete() throws Exception {
+        login();
+        addCart("1", "2");
+        UserCartActivity cart = launch(UserCartActivity.class, intent(UserCartActivity.class, "", ""));
+        cart.findViewById(R.id.btn_edit).performClick();
+        clickAndConfirm(row(list(cart), 1).findViewById(R.id.btn_delete));
+        assertVisible(true, cart.findViewById(R.id.btn_edit));
+        assertVisible(true, row(list(cart), 0).findViewById(R.id.layout_view));
+        assertVisible(false, row(list(cart), 0).findViewById(R.id.layout_edit));
+    }
+
+    @Test
     public void cartCheckoutTakesTheChosenAddressShippingAndMessage() throws Exception {
         login();
         addCart("1", "1");

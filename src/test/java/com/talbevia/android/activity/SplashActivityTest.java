@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.talbevia.android.R;
 import com.talbevia.android.ShopTestCase;
+import com.talbevia.android.api.Advert;
 import com.talbevia.android.base.BaseApplication;
 
 import org.junit.Test;
@@ -60,5 +61,21 @@ public class SplashActivityTest extends ShopTestCase {
         time.performClick();
         assertNull(nextStarted(again, MainActivity.class).getStringExtra("notification"));
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void tappingTheAdvertOpensTheOneShownNotTheOneJustFetched() throws Exception {
+        Advert shown = new Advert();
+        shown.setType("item");
+        shown.setParam("2");
+        shown.setImage("http://127.0.0.1:18321/img/splash.png");
+        BaseApplication.getConfigManager().setSplashAdvert(shown);
+        BaseApplication.getConfigManager().setSplashReady(true);
+        BaseApplication.getConfigManager().setWelcomeVersion(1);
+        SplashActivity splash = launch(SplashActivity.class, launcherIntent());
+        assertEquals("1", BaseApplication.getConfigManager().getSplashAdvert().getParam());
+        splash.findViewById(R.id.img_cover).performClick();
+        assertEquals("2", nextStarted(splash, GoodsDetailActivity.class).getStringExtra("id"));
+        nextStarted(splash, MainActivity.class);
     }
 }
