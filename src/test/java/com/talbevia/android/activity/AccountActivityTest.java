@@ -32,7 +32,7 @@ import java.io.FileOutputStream;
 
 /** J08: edit the profile: avatar (photo taken, cropped, uploaded), nickname, gender, birthday. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AccountActivityTest extends AccountTestBase {
+public class AccountActivityTest extends ShopperTestCase {
 
     /** The host's media store: it gives the file that the camera intent names a content address. */
     public static class MediaStoreHost extends ContentProvider {

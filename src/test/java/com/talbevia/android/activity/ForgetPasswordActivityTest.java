@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** J05: reset a forgotten password with an SMS code, then log in with it. */
-public class ForgetPasswordActivityTest extends AccountTestBase {
+public class ForgetPasswordActivityTest extends ShopperTestCase {
 
     @Test
     public void resetPasswordThenOnlyTheNewOneLogsIn() throws Exception {

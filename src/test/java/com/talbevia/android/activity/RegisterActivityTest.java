@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J04: register with a phone number and its SMS code. */
-public class RegisterActivityTest extends AccountTestBase {
+public class RegisterActivityTest extends ShopperTestCase {
 
     @Test
     public void registerWithTheSmsCodeLogsTheNewUserIn() throws Exception {

@@ -10,7 +10,7 @@ import com.talbevia.android.base.BaseApplication;
 import org.junit.Test;
 
 /** J06: settings, log out. */
-public class SettingActivityTest extends AccountTestBase {
+public class SettingActivityTest extends ShopperTestCase {
 
     @Test
     public void logOutEndsTheSessionAndTheProfileTabAsksForLoginAgain() throws Exception {

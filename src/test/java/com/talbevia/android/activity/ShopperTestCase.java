@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -85,5 +86,31 @@ public abstract class ShopperTestCase extends ShopTestCase {
 
     protected static void assertVisible(boolean visible, View view) {
         assertEquals(visible ? View.VISIBLE : View.GONE, view.getVisibility());
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected <T extends Activity> T open(Class<T> type) throws Exception {
+        return launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    protected LoginActivity logIn(String phone, String password) throws Exception {
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.edit_account, phone);
+        type(login, R.id.edit_password, password);
+        login.findViewById(R.id.btn_login).performClick();
+        idleRequests();
+        return login;
+    }
+
+    /** Opens the main screen and taps the profile tab, which loads the user. */
+    protected MainActivity openProfile() throws Exception {
+        MainActivity main = open(MainActivity.class);
+        ViewGroup bar = (ViewGroup) main.findViewById(R.id.segment_bar);
+        bar.getChildAt(MainActivity.TAB_PROFILE).performClick();
+        idleRequests();
+        return main;
     }
 }

@@ -19,13 +19,13 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J33: add an address through the region picker, edit it, set the default, delete one. */
-public class UserAddressesActivityTest extends AccountTestBase {
+public class UserAddressesActivityTest extends ShopperTestCase {
 
     private String alert() {
         return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
     }
 
-    private String row(ListView list, int position) {
+    private String rowBody(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
         return ((TextView) row.findViewById(R.id.txt_body)).getText().toString();
     }
@@ -94,7 +94,7 @@ public class UserAddressesActivityTest extends AccountTestBase {
         idleRequests();
         assertTrue(added.getBoolean("is_default"));
         assertFalse(mServer.mAddresses.get(0).getBoolean("is_default"));
-        assertEquals("[Default] Zhejiang Hangzhou Xihu 3 Lake Road", row(list, 0));
+        assertEquals("[Default] Zhejiang Hangzhou Xihu 3 Lake Road", rowBody(list, 0));
 
         // Deleting the default address (asked first) makes the other one the default.
         detail = launch(AddressDetailActivity.class, clickRow(addresses, 0, AddressDetailActivity.class));
@@ -104,6 +104,6 @@ public class UserAddressesActivityTest extends AccountTestBase {
         idleRequests();
         assertEquals(1, mServer.mAddresses.size());
         assertTrue(mServer.mAddresses.get(0).getBoolean("is_default"));
-        assertEquals("[Default] Jiangsu Wuxi Yixing 1 Pottery Road", row(list, 0));
+        assertEquals("[Default] Jiangsu Wuxi Yixing 1 Pottery Road", rowBody(list, 0));
     }
 }

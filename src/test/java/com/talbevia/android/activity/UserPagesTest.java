@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /** J34 wallet, J36 favourites, J37 my comments, J43 followed articles: each list pages. */
-public class UserPagesTest extends AccountTestBase {
+public class UserPagesTest extends ShopperTestCase {
 
     @Before
     public void login() throws Exception {
