@@ -176,7 +176,7 @@ final class AccountApi {
                 rank = levels.getJSONObject(i).getString("name");
             }
         }
-        return user.put("user_name", user.getString("mobile")).put("user_rank", rank)
+        return user.put("user_rank", rank)
                 .put("service_name", s.mSeed.getJSONObject("service").getString("name"))
                 .put("service_url", s.url("/page/service")).put("order_count", counts)
                 .put("favorites_count", StandInServer.count(s.mFavorites, uid + "/.*"))
@@ -192,16 +192,14 @@ final class AccountApi {
             throws JSONException {
         String sn = "P" + s.newId();
         s.mPayments.add(new JSONObject().put("pay_sn", sn).put("kind", kind).put("uid", uid)
-                .put("order_sn", orderSn).put("amount", amount).put("channel", wechat ? "wechat" : "alipay")
-                .put("status", "pending"));
+                .put("order_sn", orderSn).put("amount", amount).put("status", "pending"));
         if (wechat) {
-            return new JSONObject().put("pay_sn", sn).put("partnerid", "standin").put("prepayid", sn)
+            return new JSONObject().put("partnerid", "standin").put("prepayid", sn)
                     .put("noncestr", Integer.toHexString(s.mRandom.nextInt()))
                     .put("timestamp", String.valueOf(System.currentTimeMillis() / 1000))
                     .put("package", "Sign=WXPay").put("sign", Integer.toHexString((sn + amount).hashCode()));
         }
-        return new JSONObject().put("pay_sn", sn).put("amount", amount)
-                .put("order_info", "out_trade_no=\"" + sn + "\"&subject=\"" + kind + "\"&total_fee=\"" + amount + "\"");
+        return new JSONObject().put("order_info", "out_trade_no=\"" + sn + "\"&subject=\"" + kind + "\"&total_fee=\"" + amount + "\"");
     }
 
     private static double amount(StandInServer.Call c) {
@@ -226,7 +224,7 @@ final class AccountApi {
     private static JSONObject session(StandInServer s, String uid) throws JSONException {
         String sid = UUID.randomUUID().toString();
         s.mSessions.put(sid, uid);
-        return new JSONObject().put("uid", uid).put("sid", sid).put("user_name", s.mUsers.get(uid).getString("mobile"));
+        return new JSONObject().put("uid", uid).put("sid", sid);
     }
 
     /** Copies the sent fields into the address, with the names of its regions. */
@@ -243,7 +241,7 @@ final class AccountApi {
         for (String key : new String[] {"consignee", "tel", "zipcode", "address"}) {
             address.put(key, json.optString(key));
         }
-        return address.put("country", json.optInt("country")).put("country_name", "")
+        return address.put("country", json.optInt("country"))
                 .put("province", province.getInt("id")).put("province_name", province.getString("name"))
                 .put("city", city.getInt("id")).put("city_name", city.getString("name"))
                 .put("district", district.getInt("id")).put("district_name", district.getString("name"));

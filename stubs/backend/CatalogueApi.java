@@ -3,9 +3,9 @@
 package backend;
 
 import static backend.StandInServer.copy;
+import static backend.StandInServer.known;
 import static backend.StandInServer.objects;
 import static backend.StandInServer.paged;
-import static backend.StandInServer.refuse;
 import static backend.StandInServer.split;
 import static backend.StandInServer.strings;
 import static backend.StandInServer.where;
@@ -76,10 +76,7 @@ final class CatalogueApi {
         });
         s.on("/v1/mall/rim_categories", c -> s.mSeed.getJSONArray("rim_categories"));
         s.on("/v1/mall/item", c -> {
-            JSONObject goods = s.mGoods.get(c.mParams.optString("id"));
-            if (goods == null) {
-                throw refuse(404, "No such goods");
-            }
+            JSONObject goods = known(s.mGoods.get(c.mParams.optString("id")));
             String id = goods.getString("id");
             List<JSONObject> other = new ArrayList<>();
             for (JSONObject item : section(s, goods.getJSONArray("sections").getString(0), c.mUid)) {
@@ -117,10 +114,7 @@ final class CatalogueApi {
             return paged(c, c.mParams.optString("cid").isEmpty() ? brands : where(brands, "cid", c.mParams.optString("cid")));
         });
         s.on("/v1/brand/item", c -> {
-            JSONObject brand = s.mBrands.get(c.mParams.optString("id"));
-            if (brand == null) {
-                throw refuse(404, "No such brand");
-            }
+            JSONObject brand = known(s.mBrands.get(c.mParams.optString("id")));
             String id = brand.getString("brand_id");
             return new JSONObject().put("url", s.url("/page/brand/" + id)).put("brand", brand(s, brand))
                     .put("share", share(s, "brand", id, brand.getString("brand_name"), brand.getString("brand_desc")));
@@ -130,10 +124,7 @@ final class CatalogueApi {
         s.on("/v1/article/list", c -> paged(c, where(articles(s, c.mUid, ""), "cid", c.mParams.optString("cid")))
                 .put("banners", s.mSeed.getJSONObject("article_banners").optJSONArray(c.mParams.optString("cid"))));
         s.on("/v1/article/item", c -> {
-            JSONObject article = s.mArticles.get(c.mParams.optString("id"));
-            if (article == null) {
-                throw refuse(404, "No such article");
-            }
+            JSONObject article = known(s.mArticles.get(c.mParams.optString("id")));
             String id = article.getString("article_id");
             article.put("views", article.getInt("views") + 1);
             return new JSONObject().put("url", s.url("/page/article/" + id)).put("article", article(s, article, c.mUid))
@@ -168,10 +159,7 @@ final class CatalogueApi {
             return paged(c, ranks);
         });
         s.on("/v1/search/rank_item", c -> {
-            JSONObject rank = s.mRanks.get(c.mParams.optString("id"));
-            if (rank == null) {
-                throw refuse(404, "No such rank");
-            }
+            JSONObject rank = known(s.mRanks.get(c.mParams.optString("id")));
             String id = rank.getString("id");
             return new JSONObject().put("url", s.url("/page/rank/" + id)).put("rank", rank)
                     .put("share", share(s, "rank", id, rank.getString("name"), rank.getString("desc")));

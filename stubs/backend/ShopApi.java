@@ -4,6 +4,7 @@ package backend;
 
 import static backend.StandInServer.copy;
 import static backend.StandInServer.find;
+import static backend.StandInServer.known;
 import static backend.StandInServer.newestFirst;
 import static backend.StandInServer.owned;
 import static backend.StandInServer.paged;
@@ -39,7 +40,7 @@ final class ShopApi {
         });
         s.on("/v1/user/cart_add", c -> {
             String uid = c.need();
-            JSONObject goods = goods(s, c.mParams.optString("goods_id"));
+            JSONObject goods = known(s.mGoods.get(c.mParams.optString("goods_id")));
             JSONObject cart = find(where(s.mCarts, "uid", uid), "goods_id", goods.getString("id"));
             if (cart == null) {
                 cart = new JSONObject().put("cart_id", s.newId()).put("uid", uid).put("goods_id", goods.getString("id"))
@@ -109,7 +110,7 @@ final class ShopApi {
             s.mOrders.add(new JSONObject().put("order_id", id).put("uid", uid)
                     .put("order_sn", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + id)
                     .put("order_status", priced ? "2" : "1").put("address", copy(address))
-                    .put("express_id", express.getString("id")).put("shipping_name", express.getString("name"))
+                    .put("shipping_name", express.getString("name"))
                     .put("message", c.mParams.optString("message")).put("goods_amount", amount).put("goods_count", count)
                     .put("goods", lines).put("add_time", StandInServer.now()).put("pay_time", "")
                     .put("shipping_time", "").put("confirm_time", "").put("invoice_no", "")
@@ -180,28 +181,22 @@ final class ShopApi {
         s.on("/v1/alipay/pay", c -> payOrder(s, c, false));
         s.on("/v1/we/pay", c -> payOrder(s, c, true));
         s.on("/v1/user/favorites", c -> {
-            String pair = c.need() + "/" + goods(s, c.mParams.optString("id")).getString("id");
+            String pair = c.need() + "/" + known(s.mGoods.get(c.mParams.optString("id"))).getString("id");
             toggle(c, s.mFavorites, pair, "like", "unlike");
             c.mMessage = s.mFavorites.contains(pair) ? "Added to favourites" : "Removed from favourites";
             return new JSONObject().put("is_favorited", s.mFavorites.contains(pair))
                     .put("favorites_count", StandInServer.count(s.mFavorites, ".*/" + c.mParams.optString("id")));
         });
         s.on("/v1/user/favorites_index", c -> {
-            String uid = c.need();
             List<JSONObject> goods = new ArrayList<>();
-            for (String pair : newestFirst(s.mFavorites)) {
-                if (pair.startsWith(uid + "/")) {
-                    goods.add(CatalogueApi.goods(s, s.mGoods.get(pair.substring(pair.indexOf('/') + 1)), c.mUid));
-                }
+            for (String id : StandInServer.ids(s.mFavorites, c.need())) {
+                goods.add(CatalogueApi.goods(s, s.mGoods.get(id), c.mUid));
             }
             return paged(c, goods);
         });
         s.on("/v1/user/follow_article", c -> {
             String uid = c.need();
-            String id = c.mParams.optString("article_id");
-            if (!s.mArticles.containsKey(id)) {
-                throw refuse(404, "No such article");
-            }
+            String id = known(s.mArticles.get(c.mParams.optString("article_id"))).getString("article_id");
             String pair = uid + "/" + id;
             toggle(c, s.mFollows, pair, "follow", "unfollow");
             c.mMessage = s.mFollows.contains(pair) ? "Followed" : "Unfollowed";
@@ -209,12 +204,9 @@ final class ShopApi {
                     .put("follow_count", StandInServer.count(s.mFollows, ".*/" + id));
         });
         s.on("/v1/user/follow_article_index", c -> {
-            String uid = c.need();
             List<JSONObject> articles = new ArrayList<>();
-            for (String pair : newestFirst(s.mFollows)) {
-                if (pair.startsWith(uid + "/")) {
-                    articles.add(CatalogueApi.article(s, s.mArticles.get(pair.substring(pair.indexOf('/') + 1)), c.mUid));
-                }
+            for (String id : StandInServer.ids(s.mFollows, c.need())) {
+                articles.add(CatalogueApi.article(s, s.mArticles.get(id), c.mUid));
             }
             return paged(c, articles);
         });
@@ -324,7 +316,7 @@ final class ShopApi {
         JSONArray lines = new JSONArray();
         for (String id : split(c.mParams.optString("ids"))) {
             JSONObject cart = c.mParams.optBoolean("is_cart") ? owned(s.mCarts, "cart_id", id, uid) : null;
-            JSONObject goods = goods(s, cart == null ? id : cart.getString("goods_id"));
+            JSONObject goods = known(s.mGoods.get(cart == null ? id : cart.getString("goods_id")));
             int number = cart == null ? 1 : cart.getInt("cart_number");
             if (goods.getInt("goods_number") < number) {
                 throw refuse(1, goods.getString("title") + ": not enough stock");
@@ -338,14 +330,6 @@ final class ShopApi {
             throw refuse(1, "Nothing to order");
         }
         return lines;
-    }
-
-    private static JSONObject goods(StandInServer s, String id) {
-        JSONObject goods = s.mGoods.get(id);
-        if (goods == null) {
-            throw refuse(404, "No such goods");
-        }
-        return goods;
     }
 
     private static JSONObject order(StandInServer s, StandInServer.Call c) {
@@ -379,11 +363,7 @@ final class ShopApi {
     }
 
     private static JSONObject appraisal(StandInServer s, StandInServer.Call c) {
-        JSONObject appraisal = find(s.mAppraisals, "id", c.mParams.optString("id"));
-        if (appraisal == null) {
-            throw refuse(404, "No such appraisal");
-        }
-        return appraisal;
+        return known(find(s.mAppraisals, "id", c.mParams.optString("id")));
     }
 
     private static List<JSONObject> appraisals(StandInServer s, List<JSONObject> appraisals) throws JSONException {

@@ -182,7 +182,7 @@ public class StandInServer {
     }
 
     void record(String uid, String type, double amount, String desc) throws JSONException {
-        mRecords.add(new JSONObject().put("id", newId()).put("uid", uid).put("type", type)
+        mRecords.add(new JSONObject().put("uid", uid).put("type", type)
                 .put("amount", amount).put("desc", desc).put("add_time", now()));
     }
 
@@ -278,11 +278,26 @@ public class StandInServer {
 
     /** @return the user's item whose key has the value; any other is refused with code 404 */
     static JSONObject owned(Collection<JSONObject> items, String key, String value, String uid) {
-        JSONObject json = find(where(items, "uid", uid), key, value);
+        return known(find(where(items, "uid", uid), key, value));
+    }
+
+    /** @return the item; null is refused with code 404 */
+    static JSONObject known(JSONObject json) {
         if (json == null) {
             throw refuse(404, "Not found");
         }
         return json;
+    }
+
+    /** @return the ids the user's "uid/id" pairs hold, newest first */
+    static List<String> ids(Collection<String> pairs, String uid) {
+        List<String> ids = new ArrayList<>();
+        for (String pair : newestFirst(pairs)) {
+            if (pair.startsWith(uid + "/")) {
+                ids.add(pair.substring(uid.length() + 1));
+            }
+        }
+        return ids;
     }
 
     private void load() throws IOException, JSONException {
@@ -374,7 +389,7 @@ public class StandInServer {
                 .put("body", body == null ? new JSONObject() : body).toString();
     }
 
-    /** Merges the query string and a JSON, form or multipart body into call.mParams. */
+    /** Merges the query string and a JSON or multipart body into call.mParams. */
     private static void params(HttpExchange exchange, Call call) throws IOException, JSONException {
         form(exchange.getRequestURI().getRawQuery(), call.mParams);
         byte[] body = readAll(exchange.getRequestBody());
@@ -389,8 +404,6 @@ public class StandInServer {
                 String key = keys.next();
                 call.mParams.put(key, json.get(key));
             }
-        } else {
-            form(text, call.mParams);
         }
     }
 
@@ -404,20 +417,13 @@ public class StandInServer {
         }
     }
 
-    /** Takes the first file part as the upload and the other parts as parameters. */
-    private static void multipart(String body, String boundary, Call call) throws JSONException {
+    /** Takes the first part, a file, as the upload. */
+    private static void multipart(String body, String boundary, Call call) {
         for (String part : body.split(Pattern.quote(boundary))) {
             int split = part.indexOf("\r\n\r\n");
-            if (split < 0) {
-                continue;
-            }
-            String head = part.substring(0, split);
-            byte[] value = part.substring(split + 4, part.lastIndexOf("\r\n")).getBytes(StandardCharsets.ISO_8859_1);
-            if (!head.contains("filename=")) {
-                call.mParams.put(head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1"), new String(value, StandardCharsets.UTF_8));
-            } else if (call.mFile == null) {
-                call.mFile = value;
-                call.mFileName = head.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1");
+            if (split > 0 && call.mFile == null) {
+                call.mFile = part.substring(split + 4, part.lastIndexOf("\r\n")).getBytes(StandardCharsets.ISO_8859_1);
+                call.mFileName = part.substring(0, split).replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1");
             }
         }
     }

@@ -1,5 +1,6 @@
 // Stand-in for ShareSDK's Platform: no share service exists here, so share() answers the listener
-// at once with onCancel, or with onComplete after a test called setShareComplete(true).
+// at once with onCancel, or with onComplete after a test called setShareComplete(true); the share
+// parameters go nowhere.
 package cn.sharesdk.framework;
 
 import java.util.HashMap;
@@ -37,37 +38,29 @@ public class Platform {
             return;
         }
         if (sShareComplete) {
-            mListener.onComplete(this, ACTION_SHARE, params.mParams);
+            mListener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>());
         } else {
             mListener.onCancel(this, ACTION_SHARE);
         }
     }
 
     public static class ShareParams {
-        private HashMap<String, Object> mParams = new HashMap<String, Object>();
-
         public void setShareType(int shareType) {
-            mParams.put("shareType", shareType);
         }
 
         public void setUrl(String url) {
-            mParams.put("url", url);
         }
 
         public void setTitle(String title) {
-            mParams.put("title", title);
         }
 
         public void setTitleUrl(String titleUrl) {
-            mParams.put("titleUrl", titleUrl);
         }
 
         public void setText(String text) {
-            mParams.put("text", text);
         }
 
         public void setImageUrl(String imageUrl) {
-            mParams.put("imageUrl", imageUrl);
         }
     }
 }

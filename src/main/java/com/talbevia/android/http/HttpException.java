@@ -5,8 +5,6 @@ package com.talbevia.android.http;
  */
 public class HttpException extends Exception {
 
-	private static final long serialVersionUID = 1L;
-
 	public HttpException() {
 		super();
 	}
