@@ -128,7 +128,8 @@ final class ShopApi {
             }
             return paged(c, list);
         });
-        s.on("/v1/user/order_detail", c -> order(order(s, c)));
+        // A deleted order is only hidden from the lists: its detail still answers.
+        s.on("/v1/user/order_detail", c -> order(owned(s.mOrders, "order_id", c.mParams.optString("order_id"), c.need())));
         s.on("/v1/user/order_cancel", c -> {
             JSONObject order = order(s, c);
             if (!order.getString("order_status").matches("[12]")) {

@@ -2,9 +2,12 @@ package com.talbevia.android.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 
 import com.talbevia.android.R;
+import com.talbevia.android.builder.AdvertBuilder;
+import com.talbevia.android.builder.BuilderUnit;
 import com.talbevia.android.fragment.AppraisalFragment;
 import com.talbevia.android.fragment.ArticleFragment;
 import com.talbevia.android.fragment.BrandFragment;
@@ -13,6 +16,9 @@ import com.talbevia.android.fragment.ProfileFragment;
 import com.talbevia.android.util.AppUtils;
 import com.talbevia.android.widget.FragmentTabHost;
 import com.talbevia.android.widget.SegmentBar;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class MainActivity extends BaseActivity {
     public static final int TAB_MALL = 0;
@@ -53,6 +59,16 @@ public class MainActivity extends BaseActivity {
         mTabHost.addTab(mTabHost.newTabSpec("Article").setIndicator(""), ArticleFragment.class, null);
         mTabHost.addTab(mTabHost.newTabSpec("appraisal").setIndicator(""), AppraisalFragment.class, null);
         mTabHost.addTab(mTabHost.newTabSpec("Profile").setIndicator(""), ProfileFragment.class, null);
+
+        // An opened push notification's payload is an advert's JSON; it opens that advert's page.
+        String notification = getIntent().getStringExtra("notification");
+        if (!TextUtils.isEmpty(notification)) {
+            try {
+                ActivityHelper.skipAdvert(this, BuilderUnit.build(AdvertBuilder.class, new JSONObject(notification)));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override

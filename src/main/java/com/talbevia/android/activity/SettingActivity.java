@@ -13,7 +13,7 @@ import com.talbevia.android.util.AppUtils;
 
 /**
  * Settings screen opened from the profile tab. Its log-out button ends the session on the server;
- * LogoutRequest resets the stored login state, and the screens listening for UPDATE_LOGIN are told.
+ * LogoutRequest resets the stored login state, and the main screen comes back on its mall tab.
  */
 public class SettingActivity extends BaseActivity {
 
@@ -45,8 +45,12 @@ public class SettingActivity extends BaseActivity {
         public void onSuccess(Response response) {
             AppUtils.showToast(SettingActivity.this, response.getMessage());
 
-            Intent intent = new Intent("com.talbevia.android.UPDATE_LOGIN");
-            sendBroadcast(intent);
+            // Back to the mall tab: the profile tab is login-gated, so the next visit logs in first.
+            Intent intent = new Intent(SettingActivity.this, MainActivity.class);
+            intent.putExtra("index", 0);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivity(intent);
 
             hideProgressDialog();
 

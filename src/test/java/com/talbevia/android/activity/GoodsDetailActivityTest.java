@@ -115,6 +115,9 @@ public class GoodsDetailActivityTest extends ShopperTestCase {
                 ShadowToast.reset();
                 activity.findViewById(R.id.btn_share).performClick();
                 Dialog dialog = ShadowDialog.getLatestDialog();
+                // The fourth button shares to QQ, and says so.
+                ViewGroup qq = (ViewGroup) dialog.findViewById(R.id.btn_share_tencent);
+                assertEquals("QQ", ((TextView) qq.getChildAt(1)).getText().toString());
                 dialog.findViewById(button).performClick();
                 idleRequests();
                 assertFalse(dialog.isShowing());

@@ -262,6 +262,8 @@ public class OrdersTest extends ShopperTestCase {
         clickAndConfirm(detail.findViewById(R.id.btn_delete));
         assertTrue(paidMeanwhile.getBoolean("deleted"));
         assertTrue(detail.isFinishing());
+        // The screen's own reload of the deleted order is still answered: no "Not found" after it.
+        assertEquals("Order deleted", ShadowToast.getTextOfLatestToast());
         assertEquals(0, count(list));
     }
 

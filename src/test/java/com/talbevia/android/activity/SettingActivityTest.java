@@ -2,18 +2,24 @@ package com.talbevia.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.talbevia.android.R;
 import com.talbevia.android.base.BaseApplication;
+import com.talbevia.android.widget.FragmentTabHost;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** J06: settings, log out. */
 public class SettingActivityTest extends ShopperTestCase {
 
     @Test
-    public void logOutEndsTheSessionAndTheProfileTabAsksForLoginAgain() throws Exception {
+    public void logOutEndsTheSessionAndReturnsToTheMallTab() throws Exception {
         logIn("13800000000", "123456");
         String sid = BaseApplication.getConfigManager().getSession().getSid();
         MainActivity main = openProfile();
@@ -26,6 +32,12 @@ public class SettingActivityTest extends ShopperTestCase {
         assertTrue(setting.isFinishing());
         assertFalse(mServer.mSessions.containsKey(sid));
         assertFalse(BaseApplication.getConfigManager().isLogined());
-        nextStarted(main, LoginActivity.class);
+        // Back to the mall tab, with no login screen or "Please log in" popping up on its own.
+        assertEquals("Logged out", ShadowToast.getTextOfLatestToast());
+        Intent back = nextStarted(setting, MainActivity.class);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, back.getFlags());
+        main.onNewIntent(back);
+        assertEquals(MainActivity.TAB_MALL, ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab());
     }
 }
