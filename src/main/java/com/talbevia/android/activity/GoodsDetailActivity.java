@@ -481,7 +481,8 @@ public class GoodsDetailActivity extends BaseActivity {
 	private View.OnClickListener mBtnFavouriteOnClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			if (ActivityHelper.checkLogined(GoodsDetailActivity.this)) {
+			// Nothing to act on until the detail has loaded.
+			if (mGoodsDetail != null && ActivityHelper.checkLogined(GoodsDetailActivity.this)) {
 				SetFavoritesRequest request = new SetFavoritesRequest();
 				request.setId(mGoodsDetail.getGoods().getId());
 				// Sends the opposite of the current state, so a click toggles the favourite.
@@ -525,7 +526,7 @@ public class GoodsDetailActivity extends BaseActivity {
 	private View.OnClickListener mBtnBuyNowOnClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			if (ActivityHelper.checkLogined(GoodsDetailActivity.this)) {
+			if (mGoodsDetail != null && ActivityHelper.checkLogined(GoodsDetailActivity.this)) {
 				Intent intent = new Intent(GoodsDetailActivity.this,
 						OrderConfirmActivity.class);
 				intent.putExtra("ids",
@@ -539,7 +540,7 @@ public class GoodsDetailActivity extends BaseActivity {
 	private View.OnClickListener mBtnAddCartOnClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			if (ActivityHelper.checkLogined(GoodsDetailActivity.this)) {
+			if (mGoodsDetail != null && ActivityHelper.checkLogined(GoodsDetailActivity.this)) {
 				AddCartRequest request = new AddCartRequest();
 				request.setGoodsId(mGoodsDetail.getGoods().getId());
 				request.setListener(mOnAddCartFinishedListener);

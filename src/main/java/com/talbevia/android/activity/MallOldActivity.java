@@ -217,7 +217,21 @@ public class MallOldActivity extends BaseActivity {
         // requested.
         request.setType(mStoreType);
 
-        request.setListener(mOnGetMallOldFinishedListener);
+        // A page that comes back after the filter has changed is dropped, so filters never mix.
+        final String storeType = mStoreType;
+        request.setListener(new GetMallOldRequest.OnFinishedListener() {
+            @Override
+            public void onFailure(Response response) {
+                mOnGetMallOldFinishedListener.onFailure(response);
+            }
+
+            @Override
+            public void onSuccess(Response response, Page page, List<Goods> goodsList) {
+                if (TextUtils.equals(storeType, mStoreType)) {
+                    mOnGetMallOldFinishedListener.onSuccess(response, page, goodsList);
+                }
+            }
+        });
         request.send(this);
     }
 

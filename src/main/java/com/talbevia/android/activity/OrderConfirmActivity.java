@@ -264,7 +264,7 @@ public class OrderConfirmActivity extends BaseActivity {
             }
         };
         dialog.setItems(expresses, listener);
-        dialog.setTitle(R.string.select_photo);
+        dialog.setTitle(R.string.order_express_hint);
         dialog.show();
     }
 

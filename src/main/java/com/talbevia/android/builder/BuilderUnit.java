@@ -30,7 +30,7 @@ public class BuilderUnit {
 
     /**
      * Returns an empty list, never null, when the array is null or the builder cannot be created.
-     * One builder instance serves every element.
+     * One builder instance serves every element; an element that is not an object is left out.
      */
     public static <T, V extends BaseBuilder<T>> List<T> build(Class<V> clazz, JSONArray jsonArray) {
         List<T> objectList = new ArrayList<T>();
@@ -39,6 +39,9 @@ public class BuilderUnit {
             if (baseBuilder != null) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject json = jsonArray.optJSONObject(i);
+                    if (json == null) {
+                        continue;
+                    }
                     T t = baseBuilder.onBuild(json);
                     objectList.add(t);
                 }

@@ -249,6 +249,8 @@ public class AppraisalFragment extends BaseFragment {
     }
 
     private void onOperateAppraisal(View view, final int position) {
+        // The row is taken when the dialog opens, as a reload meanwhile may move it.
+        final Appraisal appraisal = mAppraisalList.get(position);
         final Dialog dialog = new Dialog(getActivity(), R.style.Custom_Dialog_Operate);
         dialog.setContentView(R.layout.dialog_appraisal);
 
@@ -256,7 +258,7 @@ public class AppraisalFragment extends BaseFragment {
         btnLike.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onLikeAppraisal(position);
+                onLikeAppraisal(appraisal);
                 dialog.dismiss();
             }
         });
@@ -265,7 +267,7 @@ public class AppraisalFragment extends BaseFragment {
         btnComment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onCommentAppraisal(position);
+                onCommentAppraisal(appraisal);
                 dialog.dismiss();
             }
         });
@@ -298,15 +300,15 @@ public class AppraisalFragment extends BaseFragment {
     }
 
     private void onDeleteAppraisal(final int position) {
+        // The row is taken when the dialog opens, as a reload meanwhile may move it.
+        final Appraisal appraisal = mAppraisalList.get(position);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage(R.string.ask_delete_appraisal);
         builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 DeleteAppraisalRequest deleteAppraisalRequest = new DeleteAppraisalRequest();
-                // The row is read when confirm is pressed, using the position captured when the
-                // dialog opened.
-                deleteAppraisalRequest.setAppraisal(mAppraisalList.get(position));
+                deleteAppraisalRequest.setAppraisal(appraisal);
                 deleteAppraisalRequest.setListener(mOnDeleteAppraisalFinishedListener);
                 deleteAppraisalRequest.send(getActivity());
             }
@@ -316,14 +318,14 @@ public class AppraisalFragment extends BaseFragment {
         builder.create().show();
     }
 
-    private void onLikeAppraisal(int position) {
+    private void onLikeAppraisal(Appraisal appraisal) {
         PraiseAppraisalRequest praiseAppraisalRequest = new PraiseAppraisalRequest();
-        praiseAppraisalRequest.setId(mAppraisalList.get(position).getId());
+        praiseAppraisalRequest.setId(appraisal.getId());
         praiseAppraisalRequest.setListener(mOnPraiseAppraisalFinishedListener);
         praiseAppraisalRequest.send(getActivity());
     }
 
-    private void onCommentAppraisal(final int position) {
+    private void onCommentAppraisal(final Appraisal appraisal) {
         final Dialog dialog = new Dialog(getActivity(), R.style.Custom_Dialog_Animation);
         dialog.setContentView(R.layout.dialog_input);
 
@@ -336,7 +338,7 @@ public class AppraisalFragment extends BaseFragment {
                 String content = textView.getText().toString().trim();
                 if (!TextUtils.isEmpty(content)) {
                     ReplyAppraisalRequest replyAppraisalRequest = new ReplyAppraisalRequest();
-                    replyAppraisalRequest.setAppraisal(mAppraisalList.get(position));
+                    replyAppraisalRequest.setAppraisal(appraisal);
                     replyAppraisalRequest.setContent(content);
                     replyAppraisalRequest.setListener(mOnReplyAppraisalFinishedListener);
                     replyAppraisalRequest.send(getActivity());

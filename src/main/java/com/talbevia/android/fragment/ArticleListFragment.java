@@ -99,7 +99,10 @@ public class ArticleListFragment extends BaseFragment {
             mBannerAdapter.notifyDataSetChanged();
             mPageIndicator.notifyDataSetChanged();
             mLoopViewPager.setCurrentItem(0, false);
-            mLoopViewPager.startAutoScroll();
+            // Auto-scroll runs only while resumed; onResume starts it for a reply that came while paused.
+            if (isResumed()) {
+                mLoopViewPager.startAutoScroll();
+            }
 
             // Page 1 replaces the list and later pages append to it. The page number comes from
             // the response, not the request. So a late page-1 reply still clears the list.

@@ -94,7 +94,10 @@ public class MallFragment extends BaseFragment {
             // Jumps back to the first banner without animation, so a shorter new list cannot leave
             // the pager past its end.
             mLoopViewPager.setCurrentItem(0, false);
-            mLoopViewPager.startAutoScroll();
+            // Auto-scroll runs only while resumed; onResume starts it for a reply that came while paused.
+            if (isResumed()) {
+                mLoopViewPager.startAutoScroll();
+            }
 
             mCategoryList = categoryList;
             // The number of category slots comes from the layout, not the response. Slots past the
@@ -114,7 +117,10 @@ public class MallFragment extends BaseFragment {
     private OnItemViewClickListener<Integer> mCategoryOnItemViewClickListener = new OnItemViewClickListener<Integer>() {
         @Override
         public void onClick(View view, Integer position) {
-            ActivityHelper.skipAdvert(getActivity(), mCategoryList.get(position));
+            // A blank slot past the end of the list opens nothing.
+            if (position < mCategoryList.size()) {
+                ActivityHelper.skipAdvert(getActivity(), mCategoryList.get(position));
+            }
         }
     };
 

@@ -338,8 +338,12 @@ public class ProfileFragment extends BaseFragment {
 
 		@Override
 		public void onClick(View v) {
+			// Uses the service URL from the last successful load, not a fresh request, and so
+			// opens nothing before one.
+			if (mUser == null) {
+				return;
+			}
 			Intent intent = new Intent(getActivity(), WebActivity.class);
-			// Uses the service URL from the last successful load, not a fresh request.
 			intent.putExtra("url", mUser.getServiceUrl());
 			startActivity(intent);
 		}

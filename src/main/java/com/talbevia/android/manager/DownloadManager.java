@@ -10,6 +10,7 @@ import com.talbevia.android.http.HttpResponseProxy;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -94,8 +95,13 @@ public class DownloadManager implements BaseManager {
 				return;
 			}
 
+			InputStream inputStream = null;
+			FileOutputStream fos = null;
 			try {
 				HttpResponseProxy httpResponse = mHttpClientProxy.sendGetRequest(mUrl);
+				// Taken before the status check so that finally closes it whatever the status,
+				// which gives the connection back to the pool.
+				inputStream = httpResponse.asStream();
 
 				int statusCode = httpResponse.getStatusCode();
 
@@ -108,10 +114,9 @@ public class DownloadManager implements BaseManager {
 				// Can be 0 or negative when the server gives no length, so listeners must not
 				// divide by it.
 				long totalSize = httpResponse.getContentLength();
-				InputStream inputStream = httpResponse.asStream();
 
 				// false truncates any existing file at this path.
-				FileOutputStream fos = new FileOutputStream(mFilePath, false);
+				fos = new FileOutputStream(mFilePath, false);
 
 				byte[] buffer = new byte[READ_LENGTH];
 				long currentSize = 0L;
@@ -138,6 +143,20 @@ public class DownloadManager implements BaseManager {
 				Log.e(TAG, e.toString() + "url : " + mUrl);
 				mHandler.obtainMessage(FAILED, this).sendToTarget();
 				return;
+			} finally {
+				// After a failed read or write; closing a second time does nothing.
+				try {
+					if (fos != null) {
+						fos.close();
+					}
+				} catch (IOException ignored) {
+				}
+				try {
+					if (inputStream != null) {
+						inputStream.close();
+					}
+				} catch (IOException ignored) {
+				}
 			}
 
 			mHandler.obtainMessage(SUCCESS, this).sendToTarget();

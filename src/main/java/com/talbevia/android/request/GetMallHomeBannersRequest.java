@@ -26,7 +26,9 @@ public class GetMallHomeBannersRequest extends
 				obj.optJSONArray("banners"));
 		List<Advert> adCategoryList = BuilderUnit.build(AdvertBuilder.class,
 				obj.optJSONArray("category"));
-		String link = obj.optJSONObject("footer").optString("url");
+		// Without a footer object the link is empty, as it is for a footer without a url.
+		JSONObject footer = obj.optJSONObject("footer");
+		String link = footer == null ? "" : footer.optString("url");
 		mListener.onSuccess(response, adBannerList, adCategoryList, link);
 	}
 

@@ -58,7 +58,8 @@ public class LoopViewPager extends ViewPager {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            mAdapter.destroyItem(container, position % mAdapter.getCount(), object);
+            // Pages are destroyed after the adapter has changed, when it may hold no page at all.
+            mAdapter.destroyItem(container, position % Math.max(mAdapter.getCount(), 1), object);
         }
 
         @Override

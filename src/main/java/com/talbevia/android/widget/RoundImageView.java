@@ -202,9 +202,9 @@ public class RoundImageView extends ImageView {
         Matrix shaderMatrix = new Matrix();
         shaderMatrix.setScale(scale, scale);
         // Adding 0.5 and truncating rounds positive offsets to the nearest pixel (2.6 becomes 3);
-        // then the border width is added.
-        shaderMatrix.postTranslate((int) (dx + 0.5f) + mBorderWidth,
-                (int) (dy + 0.5f) + mBorderWidth);
+        // then the rect's inset of half the border width is added.
+        shaderMatrix.postTranslate((int) (dx + 0.5f) + mDrawableRect.left,
+                (int) (dy + 0.5f) + mDrawableRect.top);
 
         // Create the shader.
         BitmapShader shader = new BitmapShader(srcBitmap,

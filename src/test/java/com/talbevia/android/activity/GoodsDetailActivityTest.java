@@ -2,6 +2,7 @@ package com.talbevia.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +128,18 @@ public class GoodsDetailActivityTest extends ShopperTestCase {
                 assertEquals(expected, ShadowToast.getTextOfLatestToast());
             }
         }
+    }
+
+    @Test
+    public void barButtonsDoNothingWhileTheDetailHasNotLoaded() throws Exception {
+        login();
+        GoodsDetailActivity activity = open("999");
+        for (int button : new int[] {R.id.btn_favourite, R.id.btn_buy, R.id.btn_add}) {
+            activity.findViewById(button).performClick();
+        }
+        idleRequests();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(mServer.mCarts.isEmpty());
     }
 
     @Test

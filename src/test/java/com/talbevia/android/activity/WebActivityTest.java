@@ -1,6 +1,7 @@
 package com.talbevia.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,5 +27,14 @@ public class WebActivityTest extends ShopperTestCase {
         WebActivity web = launch(WebActivity.class, intent);
         WebView view = (WebView) ((FrameLayout) web.findViewById(R.id.layout_web)).getChildAt(0);
         assertEquals("http://127.0.0.1:18321/page/service", shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
+    public void serviceTextOpensNothingWhileTheUserHasNotLoaded() throws Exception {
+        logIn("13800000000", "123456");
+        mServer.mUsers.remove("1");
+        MainActivity main = openProfile();
+        main.findViewById(R.id.txt_service).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

@@ -3,6 +3,7 @@ package com.talbevia.android.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -66,5 +67,24 @@ public class AppraisalFragmentTest extends ShopperTestCase {
         assertEquals(1, count(list));
         assertEquals("1", mServer.mAppraisals.get(0).getString("id"));
         assertEquals(1, mServer.mAppraisals.size());
+    }
+
+    @Test
+    public void deleteTakesTheRowItsDialogOpenedOnThoughAReloadMovedIt() throws Exception {
+        JSONObject seed = mServer.mAppraisals.get(0);
+        mServer.mAppraisals.add(new JSONObject(seed.toString()).put("id", "50").put("uid", "1"));
+        login();
+        MainActivity main = launch(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        ((ViewGroup) main.findViewById(R.id.segment_bar)).getChildAt(MainActivity.TAB_APPRAISAL).performClick();
+        idleRequests();
+        row((ListView) main.findViewById(R.id.list_view), 0).findViewById(R.id.btn_delete).performClick();
+
+        mServer.mAppraisals.add(new JSONObject(seed.toString()).put("id", "51").put("uid", "1"));
+        main.sendBroadcast(new Intent("com.talbevia.android.UPDATE_APPRAISAL"));
+        idleRequests();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleRequests();
+        assertEquals(2, mServer.mAppraisals.size());
+        assertEquals("51", mServer.mAppraisals.get(1).getString("id"));
     }
 }

@@ -1,12 +1,14 @@
 package com.talbevia.android.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,9 +24,11 @@ import com.talbevia.android.widget.LoopViewPager;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J07, J10, J38, J41, J44: what each tab of the main screen shows from the stand-in's data. */
 public class MainTabsTest extends ShopTestCase {
@@ -110,6 +114,20 @@ public class MainTabsTest extends ShopTestCase {
         assertTrue(texts, texts.contains("Tea tools|Tea cup set|"));
         WebView footer = (WebView) mall.findViewById(R.id.web_view);
         assertEquals("http://127.0.0.1:18321/page/footer", shadowOf(footer).getLastLoadedUrl());
+    }
+
+    @Test
+    public void mallRefreshWithNoBannersAndFewerCategoriesLeavesBlankSlotsThatOpenNothing() throws Exception {
+        View mall = open(MainActivity.TAB_MALL);
+        JSONObject seed = ReflectionHelpers.getField(mServer, "mSeed");
+        seed.put("banners", new JSONArray());
+        seed.getJSONArray("category").remove(3);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(mall.findViewById(R.id.layout_refresh),
+                "mListener").onRefresh();
+        idleRequests();
+        assertEquals(0, ((LoopViewPager) mall.findViewById(R.id.view_pager)).getChildCount());
+        ((ViewGroup) mall.findViewById(R.id.layout_category)).getChildAt(3).performClick();
+        assertNull(shadowOf((Activity) mall.getContext()).getNextStartedActivity());
     }
 
     @Test

@@ -61,6 +61,24 @@ public class RequestTest extends ShopTestCase {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void homeBannersLeaveOutANullEntryAndNeedNoFooter() throws Exception {
+        Object[][] received = new Object[1][];
+        GetMallHomeBannersRequest request = new GetMallHomeBannersRequest();
+        request.setListener((GetMallHomeBannersRequest.OnFinishedListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {GetMallHomeBannersRequest.OnFinishedListener.class},
+                (proxy, method, args) -> {
+                    received[0] = args;
+                    return null;
+                }));
+        request.onRequestSuccess(new Response(0, "", "{\"banners\": [null, {\"type\": \"goods\"}], \"category\": []}"));
+        List<Advert> banners = (List<Advert>) received[0][1];
+        assertEquals(1, banners.size());
+        assertEquals("goods", banners.get(0).getType());
+        assertEquals("", received[0][3]);
+    }
+
+    @Test
     public void goodsDetailHoldsGalleryAttributesAndShare() throws Exception {
         GetGoodsDetailRequest request = new GetGoodsDetailRequest();
         request.setId("1");
