@@ -320,12 +320,14 @@ public class UserCartActivity extends BaseActivity {
 	}
 
 	private void onClickDelete(final int position) {
+		// The row is taken when the dialog opens, as a reload meanwhile may move it.
+		final String id = mCartList.get(position).getId();
 		AlertDialog.Builder builder = new AlertDialog.Builder(UserCartActivity.this);
 		builder.setMessage(R.string.ask_delete_cart_item);
 		builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				deleteCart(mCartList.get(position).getId());
+				deleteCart(id);
 			}
 		});
 		builder.setNegativeButton(R.string.cancel, null);

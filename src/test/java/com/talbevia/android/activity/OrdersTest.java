@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -127,6 +128,21 @@ public class OrdersTest extends ShopperTestCase {
         assertVisible(true, cart.findViewById(R.id.btn_edit));
         assertVisible(true, row(list(cart), 0).findViewById(R.id.layout_view));
         assertVisible(false, row(list(cart), 0).findViewById(R.id.layout_edit));
+    }
+
+    @Test
+    public void cartDeleteTakesTheRowItsDialogOpenedOnThoughAReloadMovedIt() throws Exception {
+        login();
+        addCart("1");
+        UserCartActivity cart = launch(UserCartActivity.class, intent(UserCartActivity.class, "", ""));
+        row(list(cart), 0).findViewById(R.id.btn_delete).performClick();
+        addCart("2");
+        cart.sendBroadcast(new Intent("com.talbevia.android.UPDATE_CART"));
+        idleRequests();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleRequests();
+        assertEquals(1, mServer.mCarts.size());
+        assertEquals("2", mServer.mCarts.get(0).getString("goods_id"));
     }
 
     @Test
