@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -139,8 +138,7 @@ public class OrdersTest extends ShopperTestCase {
         addCart("2");
         cart.sendBroadcast(new Intent("com.talbevia.android.UPDATE_CART"));
         idleRequests();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idleRequests();
+        confirm();
         assertEquals(1, mServer.mCarts.size());
         assertEquals("2", mServer.mCarts.get(0).getString("goods_id"));
     }

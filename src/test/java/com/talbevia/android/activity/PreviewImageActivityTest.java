@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -13,7 +12,6 @@ import com.talbevia.android.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,8 +33,7 @@ public class PreviewImageActivityTest extends ShopperTestCase {
         pager.getChildAt(0).findViewById(R.id.img_cover).performLongClick();
         ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
         assertTrue(resolver.getInsertStatements().isEmpty());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idleRequests();
+        confirm();
         // The gallery row is written, then published (no longer pending), and not rolled back.
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, resolver.getInsertStatements().get(0).getUri());
         assertEquals(0, (int) resolver.getUpdateStatements().get(0).getContentValues()

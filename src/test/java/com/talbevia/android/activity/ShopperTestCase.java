@@ -80,6 +80,11 @@ public abstract class ShopperTestCase extends ShopTestCase {
     /** Clicks the view and the confirm button of the dialog it opens, and waits for the reply. */
     protected void clickAndConfirm(View view) throws Exception {
         view.performClick();
+        confirm();
+    }
+
+    /** Clicks the confirm button of the dialog last opened, and waits for the reply. */
+    protected void confirm() throws Exception {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleRequests();
     }

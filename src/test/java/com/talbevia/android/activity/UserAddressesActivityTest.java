@@ -100,8 +100,7 @@ public class UserAddressesActivityTest extends ShopperTestCase {
         detail = launch(AddressDetailActivity.class, clickRow(addresses, 0, AddressDetailActivity.class));
         detail.findViewById(R.id.btn_delete).performClick();
         assertEquals(detail.getString(R.string.ask_delete_address), alert());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idleRequests();
+        confirm();
         assertEquals(1, mServer.mAddresses.size());
         assertTrue(mServer.mAddresses.get(0).getBoolean("is_default"));
         assertEquals("[Default] Jiangsu Wuxi Yixing 1 Pottery Road", rowBody(list, 0));

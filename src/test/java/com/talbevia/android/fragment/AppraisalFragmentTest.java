@@ -3,7 +3,6 @@ package com.talbevia.android.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -82,8 +81,7 @@ public class AppraisalFragmentTest extends ShopperTestCase {
         mServer.mAppraisals.add(new JSONObject(seed.toString()).put("id", "51").put("uid", "1"));
         main.sendBroadcast(new Intent("com.talbevia.android.UPDATE_APPRAISAL"));
         idleRequests();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idleRequests();
+        confirm();
         assertEquals(2, mServer.mAppraisals.size());
         assertEquals("51", mServer.mAppraisals.get(1).getString("id"));
     }
