@@ -47,7 +47,7 @@ public class GetAppraisalIndexRequest extends BaseRequest<GetAppraisalIndexReque
 
         // optJSONObject and optJSONArray return null for a missing or wrongly typed field instead
         // of throwing. That null is passed on to the builder.
-        Page page = (Page) BuilderUnit.build(PageBuilder.class, jsonObject.optJSONObject("page"));
+        Page page = BuilderUnit.build(PageBuilder.class, jsonObject.optJSONObject("page"));
         List<Appraisal> appraisals = BuilderUnit.build(AppraisalBuilder.class, jsonObject.optJSONArray("entries"));
 
         mListener.onSuccess(response, page, appraisals);

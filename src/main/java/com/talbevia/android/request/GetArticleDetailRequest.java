@@ -42,7 +42,7 @@ public class GetArticleDetailRequest extends BaseRequest<GetArticleDetailRequest
 
         // Parsing starts at the top-level object, so a body that is not a JSON object throws
         // JSONException out of this method.
-        ArticleDetail articleDetail = (ArticleDetail) BuilderUnit.build(ArticleDetailBuilder.class, jsonObject);
+        ArticleDetail articleDetail = BuilderUnit.build(ArticleDetailBuilder.class, jsonObject);
 
         mListener.onSuccess(response, articleDetail);
     }

@@ -53,7 +53,7 @@ public class GetArticleListRequest extends BaseRequest<GetArticleListRequest.OnF
     public void onRequestSuccess(Response response) throws JSONException {
         JSONObject jsonObject = new JSONObject(response.getBody());
 
-        Page page = (Page) BuilderUnit.build(PageBuilder.class, jsonObject.optJSONObject("page"));
+        Page page = BuilderUnit.build(PageBuilder.class, jsonObject.optJSONObject("page"));
         List<Article> articles = BuilderUnit.build(ArticleBuilder.class, jsonObject.optJSONArray("entries"));
         // Adverts are read from banners and articles from entries. Each opt getter returns null
         // for an absent field instead of throwing.

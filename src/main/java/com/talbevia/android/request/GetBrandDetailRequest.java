@@ -42,7 +42,7 @@ public class GetBrandDetailRequest extends BaseRequest<GetBrandDetailRequest.OnF
 
         // The cast assumes BrandDetailBuilder yields a BrandDetail. Any other type throws
         // ClassCastException here.
-        BrandDetail brandDetail = (BrandDetail) BuilderUnit.build(BrandDetailBuilder.class, jsonObject);
+        BrandDetail brandDetail = BuilderUnit.build(BrandDetailBuilder.class, jsonObject);
 
         mListener.onSuccess(response, brandDetail);
     }

@@ -51,7 +51,7 @@ public class GetBrandGoodsRequest extends BaseRequest<GetBrandGoodsRequest.OnFin
     public void onRequestSuccess(Response response) throws JSONException {
         JSONObject jsonObject = new JSONObject(response.getBody());
 
-        Page page = (Page) BuilderUnit.build(PageBuilder.class, jsonObject.optJSONObject("page"));
+        Page page = BuilderUnit.build(PageBuilder.class, jsonObject.optJSONObject("page"));
         // Goods come from entries and paging from page. A missing field reaches the builder as
         // null through the opt getter.
         List<Goods> goods = BuilderUnit.build(GoodsBuilder.class, jsonObject.optJSONArray("entries"));

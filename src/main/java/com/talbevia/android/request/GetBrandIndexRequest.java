@@ -26,7 +26,7 @@ public class GetBrandIndexRequest extends BaseRequest<GetBrandIndexRequest.OnFin
         JSONObject jsonObject = new JSONObject(response.getBody());
 
         // The whole top-level object is handed to the builder.
-        BrandIndex brandIndex = (BrandIndex) BuilderUnit.build(BrandIndexBuilder.class, jsonObject);
+        BrandIndex brandIndex = BuilderUnit.build(BrandIndexBuilder.class, jsonObject);
 
         mListener.onSuccess(response, brandIndex);
     }

@@ -54,7 +54,7 @@ public class GetBrandListRequest extends BaseRequest<GetBrandListRequest.OnFinis
 
         // Paging comes from page and brands from entries. The opt getters return null for a
         // missing field.
-        Page page = (Page) BuilderUnit.build(PageBuilder.class, jsonObject.optJSONObject("page"));
+        Page page = BuilderUnit.build(PageBuilder.class, jsonObject.optJSONObject("page"));
         List<Brand> brands = BuilderUnit.build(BrandBuilder.class, jsonObject.optJSONArray("entries"));
 
         mListener.onSuccess(response, page, brands);

@@ -43,7 +43,7 @@ public class GetChargeAlipayParamsRequest extends BaseRequest<GetChargeAlipayPar
 
         // The full top-level response object is handed to the builder to form the payment
         // parameters.
-        PayAlipay pay = (PayAlipay) BuilderUnit.build(PayAlipayBuilder.class, jsonObject);
+        PayAlipay pay = BuilderUnit.build(PayAlipayBuilder.class, jsonObject);
 
         mListener.onSuccess(response, pay);
     }

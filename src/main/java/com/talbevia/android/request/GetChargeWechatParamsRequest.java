@@ -43,7 +43,7 @@ public class GetChargeWechatParamsRequest extends BaseRequest<GetChargeWechatPar
 
         // The full top-level response object is handed to the builder to form the payment
         // parameters.
-        PayWechat pay = (PayWechat) BuilderUnit.build(PayWechatBuilder.class, jsonObject);
+        PayWechat pay = BuilderUnit.build(PayWechatBuilder.class, jsonObject);
 
         mListener.onSuccess(response, pay);
     }
