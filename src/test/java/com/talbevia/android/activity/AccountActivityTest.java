@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J08: edit the profile: avatar (photo taken, cropped, uploaded), nickname, gender, birthday. */
+/** Edit the profile: avatar (photo taken, cropped, uploaded), nickname, gender, birthday. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountActivityTest extends ShopperTestCase {
 

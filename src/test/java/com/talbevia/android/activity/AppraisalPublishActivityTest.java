@@ -29,7 +29,7 @@ import java.io.OutputStream;
 
 import javax.imageio.ImageIO;
 
-/** J45: publish an appraisal with photos picked through the album, photo and preview screens. */
+/** Publish an appraisal with photos picked through the album, photo and preview screens. */
 public class AppraisalPublishActivityTest extends ShopperTestCase {
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J42: read an article from its channel's list, follow and unfollow it, share it. */
+/** Read an article from its channel's list, follow and unfollow it, share it. */
 public class ArticleDetailActivityTest extends ShopperTestCase {
 
     /** ActivityHelper caches the read articles in a static, which outlives the test's database. */

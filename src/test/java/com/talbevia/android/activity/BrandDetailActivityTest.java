@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J40: a brand's intro page, its goods page by page, and sharing the brand. */
+/** A brand's intro page, its goods page by page, and sharing the brand. */
 public class BrandDetailActivityTest extends ShopperTestCase {
 
     @After

@@ -11,7 +11,7 @@ import com.talbevia.android.R;
 
 import org.junit.Test;
 
-/** J39: the brands of a brand category, two per row, a second page on load-more. */
+/** The brands of a brand category, two per row, a second page on load-more. */
 public class BrandListActivityTest extends ShopperTestCase {
 
     @Test

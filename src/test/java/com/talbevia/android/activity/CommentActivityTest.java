@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24 the comments of a goods or an article, J25 post a comment. */
+/** The comments of a goods or an article, post a comment. */
 public class CommentActivityTest extends ShopperTestCase {
 
     private CommentActivity open(String type, String id) throws Exception {

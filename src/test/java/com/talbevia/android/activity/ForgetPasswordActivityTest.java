@@ -9,7 +9,7 @@ import com.talbevia.android.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J05: reset a forgotten password with an SMS code, then log in with it. */
+/** Reset a forgotten password with an SMS code, then log in with it. */
 public class ForgetPasswordActivityTest extends ShopperTestCase {
 
     @Test

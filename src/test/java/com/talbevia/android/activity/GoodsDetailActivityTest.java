@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J18 goods detail, J20 ask, J21 favourite, J22 share, J26 add to cart. */
+/** Goods detail, ask, favourite, share, add to cart. */
 public class GoodsDetailActivityTest extends ShopperTestCase {
 
     @After

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J03: logging in from the profile tab: the screen's own checks, a refused password, success. */
+/** Logging in from the profile tab: the screen's own checks, a refused password, success. */
 public class LoginActivityTest extends ShopTestCase {
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J02: switching tabs, the login gate of the profile tab, coming back to a tab, leaving. */
+/** Switching tabs, the login gate of the profile tab, coming back to a tab, leaving. */
 public class MainActivityTest extends ShopTestCase {
 
     @Test

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-/** J11 adverts and in-app links, J12-J17 the mall sections' goods lists, J23 QR scanning. */
+/** Adverts and in-app links, the mall sections' goods lists, QR scanning. */
 public class MallScreensTest extends ShopTestCase {
 
     private static final String SHOP = "http://m.potshop.example";

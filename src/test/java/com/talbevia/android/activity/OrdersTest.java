@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J27 cart, J28 checkout, J29 pay, J30 orders and detail, J31 order actions, J32 tracking, J35 top-up. */
+/** Cart, checkout, pay, orders and detail, order actions, tracking, top-up. */
 public class OrdersTest extends ShopperTestCase {
 
     private static final int[] BUTTONS = {R.id.btn_cancel, R.id.btn_buy, R.id.btn_express, R.id.btn_confirm, R.id.btn_delete};

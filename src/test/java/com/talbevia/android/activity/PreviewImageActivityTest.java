@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J19: images full screen; saving one asks first, then puts it into the gallery. */
+/** Images full screen; saving one asks first, then puts it into the gallery. */
 public class PreviewImageActivityTest extends ShopperTestCase {
 
     @Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J04: register with a phone number and its SMS code. */
+/** Register with a phone number and its SMS code. */
 public class RegisterActivityTest extends ShopperTestCase {
 
     @Test

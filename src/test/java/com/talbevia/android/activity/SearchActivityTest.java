@@ -17,7 +17,7 @@ import com.talbevia.android.R;
 
 import org.junit.Test;
 
-/** J47: keyword search of goods, articles and brands, with the local history and hot keywords. */
+/** Keyword search of goods, articles and brands, with the local history and hot keywords. */
 public class SearchActivityTest extends ShopperTestCase {
 
     private SearchActivity open(String type) throws Exception {

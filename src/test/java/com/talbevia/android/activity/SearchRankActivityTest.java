@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J48: search the rank list, open a rank's page and share it. */
+/** Search the rank list, open a rank's page and share it. */
 public class SearchRankActivityTest extends ShopperTestCase {
 
     @After

@@ -15,7 +15,7 @@ import com.talbevia.android.widget.FragmentTabHost;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J06: settings, log out. */
+/** Settings, log out. */
 public class SettingActivityTest extends ShopperTestCase {
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** J01: launch, splash advert, first-run welcome, skip. */
+/** Launch, splash advert, first-run welcome, skip. */
 public class SplashActivityTest extends ShopTestCase {
 
     private Intent launcherIntent() {

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J33: add an address through the region picker, edit it, set the default, delete one. */
+/** Add an address through the region picker, edit it, set the default, delete one. */
 public class UserAddressesActivityTest extends ShopperTestCase {
 
     private String alert() {

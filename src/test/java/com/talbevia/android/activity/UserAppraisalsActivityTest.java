@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J46: my appraisals only, with like, reply and delete; when empty, "look at" opens the feed tab. */
+/** My appraisals only, with like, reply and delete; when empty, "look at" opens the feed tab. */
 public class UserAppraisalsActivityTest extends ShopperTestCase {
 
     @Test

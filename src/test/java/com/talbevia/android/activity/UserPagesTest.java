@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J34 wallet, J36 favourites, J37 my comments, J43 followed articles: each list pages. */
+/** Wallet, favourites, my comments, followed articles: each list pages. */
 public class UserPagesTest extends ShopperTestCase {
 
     @Before

@@ -12,7 +12,7 @@ import com.talbevia.android.R;
 
 import org.junit.Test;
 
-/** J09: the customer-service page from the profile tab. */
+/** The customer-service page from the profile tab. */
 public class WebActivityTest extends ShopperTestCase {
 
     @Test

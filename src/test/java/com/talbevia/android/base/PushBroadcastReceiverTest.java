@@ -23,7 +23,7 @@ import java.time.Duration;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** J49: opening a push notification starts the app at the splash; the main screen opens its advert. */
+/** Opening a push notification starts the app at the splash; the main screen opens its advert. */
 public class PushBroadcastReceiverTest extends ShopTestCase {
 
     @Test

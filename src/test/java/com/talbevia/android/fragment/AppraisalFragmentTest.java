@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J44: like, reply to and delete appraisals in the feed; logged out, login opens instead. */
+/** Like, reply to and delete appraisals in the feed; logged out, login opens instead. */
 public class AppraisalFragmentTest extends ShopperTestCase {
 
     @Test

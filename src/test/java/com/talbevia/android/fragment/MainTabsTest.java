@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J07, J10, J38, J41, J44: what each tab of the main screen shows from the stand-in's data. */
+/** What each tab of the main screen shows from the stand-in's data. */
 public class MainTabsTest extends ShopTestCase {
 
     /** Opens the main screen and taps the tab; the profile tab first logs the seed user in. */
