@@ -121,7 +121,7 @@ public class OrderConfirmActivity extends BaseActivity {
         double totalAmount = 0;
         for (int i = 0; i < mOrderConfirm.getGoodsList().size(); i++) {
             OrderGoods orderGoods = mOrderConfirm.getGoodsList().get(i);
-            if (!orderGoods.isPrice()) {
+            if (!orderGoods.isShowPrice()) {
                 return getString(R.string.price_auditing);
             }
             totalAmount += orderGoods.getBuyPrice() * orderGoods.getBuyNumber();

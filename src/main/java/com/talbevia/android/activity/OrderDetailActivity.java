@@ -263,9 +263,9 @@ public class OrderDetailActivity extends BaseActivity {
 		BaseApplication.getImageManager().setImage(imgCover,
 				goods.getGoodsImage(), R.color.gray_white);
 		txtName.setText(goods.getGoodsName());
-		// When isPrice() is false, the price_auditing text is shown instead of the formatted buy
+		// When isShowPrice() is false, the price_auditing text is shown instead of the formatted buy
 		// price.
-		txtPrice.setText(goods.isPrice() ? price : priceAuditing);
+		txtPrice.setText(goods.isShowPrice() ? price : priceAuditing);
 		txtCount.setText(getString(R.string.goods_unit, goods.getBuyNumber()));
 		mLayoutItems.addView(convertView);
 	}

@@ -110,10 +110,10 @@ public class OrderAdapter extends BaseAdapter {
         }
 
         // The total shows only if every item is priced, and one unpriced item switches it to
-        // price_auditing. An empty goods list leaves isPrice true.
-        boolean isPrice = true;
+        // price_auditing. An empty goods list leaves showPrice true.
+        boolean showPrice = true;
         for (int i = 0; i < goodsList.size(); i++) {
-            isPrice &= goodsList.get(i).isPrice();
+            showPrice &= goodsList.get(i).isShowPrice();
         }
 
         String price = DataUtils.getPrice(mContext, order.getGoodsAmount());
@@ -123,7 +123,7 @@ public class OrderAdapter extends BaseAdapter {
         layoutOther.setVisibility(otherCount > 0 ? View.VISIBLE : View.GONE);
         txtOther.setText(mContext.getString(R.string.order_other_item, otherCount));
         txtTotal.setText(mContext.getString(R.string.order_items_count, showCount + otherCount));
-        txtAmount.setText(mContext.getString(R.string.total_amount, isPrice ? price : priceAuditing));
+        txtAmount.setText(mContext.getString(R.string.total_amount, showPrice ? price : priceAuditing));
 
         btnOperateDelete.setVisibility(isFinished || isClosed ? View.VISIBLE : View.GONE);
         btnOperateCancel.setVisibility(isConfirm || isPending ? View.VISIBLE : View.GONE);
@@ -155,7 +155,7 @@ public class OrderAdapter extends BaseAdapter {
         String priceAuditing = mContext.getString(R.string.price_auditing);
         BaseApplication.getImageManager().setImage(imgCover, orderGoods.getGoodsImage(), R.color.gray_white);
         txtName.setText(orderGoods.getGoodsName());
-        txtPrice.setText(orderGoods.isPrice() ? price : priceAuditing);
+        txtPrice.setText(orderGoods.isShowPrice() ? price : priceAuditing);
         txtCount.setText(mContext.getString(R.string.goods_unit, orderGoods.getBuyNumber()));
     }
 

@@ -162,7 +162,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
 
         BaseApplication.getImageManager().setImage(imgCover, orderGoods.getGoodsImage(), R.color.gray_white);
         txtName.setText(orderGoods.getGoodsName());
-        txtPrice.setText(orderGoods.isPrice() ? DataUtils.getPrice(mContext, orderGoods.getBuyPrice()) :
+        txtPrice.setText(orderGoods.isShowPrice() ? DataUtils.getPrice(mContext, orderGoods.getBuyPrice()) :
                 mContext.getString(R.string.price_auditing));
         txtCount.setText(mContext.getString(R.string.goods_unit, orderGoods.getBuyNumber()));
 

@@ -1,7 +1,7 @@
 package com.talbevia.android.api;
 
 /**
- * Goods in an order: the price and number bought. price tells whether the price may be shown.
+ * Goods in an order: the price and number bought. showPrice tells whether the price may be shown.
  */
 public class OrderGoods {
 
@@ -10,7 +10,7 @@ public class OrderGoods {
     private String goodsImage;
     private double buyPrice;
     private int buyNumber;
-    private boolean price;
+    private boolean showPrice;
 
     public String getGoodsId() {
         return goodsId;
@@ -52,12 +52,12 @@ public class OrderGoods {
         this.buyNumber = buyNumber;
     }
 
-    public boolean isPrice() {
-        return price;
+    public boolean isShowPrice() {
+        return showPrice;
     }
 
-    public void setPrice(boolean price) {
-        this.price = price;
+    public void setShowPrice(boolean showPrice) {
+        this.showPrice = showPrice;
     }
 
 }

@@ -17,7 +17,7 @@ public class OrderGoodsBuilder extends BaseBuilder<OrderGoods> {
         orderGoods.setGoodsImage(json.optString("goods_image"));
         orderGoods.setBuyPrice(json.optDouble("buy_price"));
         orderGoods.setBuyNumber(json.optInt("buy_number"));
-        orderGoods.setPrice(json.optBoolean("is_price"));
+        orderGoods.setShowPrice(json.optBoolean("is_price"));
         return orderGoods;
     }
 
