@@ -47,7 +47,7 @@ public class SettingActivity extends BaseActivity {
 
             // Back to the mall tab: the profile tab is login-gated, so the next visit logs in first.
             Intent intent = new Intent(SettingActivity.this, MainActivity.class);
-            intent.putExtra("index", 0);
+            intent.putExtra("index", MainActivity.TAB_MALL);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);

@@ -363,7 +363,7 @@ public class UserAppraisalsActivity extends BaseActivity {
 					MainActivity.class);
 			// CLEAR_TOP with SINGLE_TOP finishes the activities above an existing MainActivity and
 			// hands it this intent, instead of starting a new instance.
-			intent.putExtra("index", 3);
+			intent.putExtra("index", MainActivity.TAB_APPRAISAL);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(intent);

@@ -126,7 +126,7 @@ public class UserFavoritesActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(UserFavoritesActivity.this, MainActivity.class);
-					intent.putExtra("index", 0);
+					intent.putExtra("index", MainActivity.TAB_MALL);
 					// With CLEAR_TOP plus SINGLE_TOP, an existing MainActivity lower in the task
 					// is reused and receives the intent in onNewIntent. Activities above it,
 					// including this one, are finished.

@@ -139,7 +139,7 @@ public class UserFollowActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(UserFollowActivity.this, MainActivity.class);
-					intent.putExtra("index", 2);
+					intent.putExtra("index", MainActivity.TAB_ARTICLE);
 					// With CLEAR_TOP plus SINGLE_TOP, an existing MainActivity lower in the task
 					// is reused and receives the intent in onNewIntent. Activities above it,
 					// including this one, are finished.

@@ -429,7 +429,7 @@ public class ProfileFragment extends BaseFragment {
 			// Index 1 goes with the unconfirmed-orders entry; the pending, delivery and received
 			// entries below pass 2, 3 and 4 in the same order as their badges. The all-orders
 			// entry passes no index.
-			intent.putExtra("index", 1);
+			intent.putExtra("index", UserOrdersActivity.ORDER_CONFIRM);
 			startActivity(intent);
 		}
 	};
@@ -439,7 +439,7 @@ public class ProfileFragment extends BaseFragment {
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(getActivity(), UserOrdersActivity.class);
-			intent.putExtra("index", 2);
+			intent.putExtra("index", UserOrdersActivity.ORDER_PENDING);
 			startActivity(intent);
 		}
 	};
@@ -449,7 +449,7 @@ public class ProfileFragment extends BaseFragment {
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(getActivity(), UserOrdersActivity.class);
-			intent.putExtra("index", 3);
+			intent.putExtra("index", UserOrdersActivity.ORDER_DELIVERY);
 			startActivity(intent);
 		}
 	};
@@ -459,7 +459,7 @@ public class ProfileFragment extends BaseFragment {
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(getActivity(), UserOrdersActivity.class);
-			intent.putExtra("index", 4);
+			intent.putExtra("index", UserOrdersActivity.ORDER_RECEIVED);
 			startActivity(intent);
 		}
 	};

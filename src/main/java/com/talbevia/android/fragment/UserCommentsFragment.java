@@ -154,8 +154,8 @@ public class UserCommentsFragment extends BaseFragment {
             // CLEAR_TOP plus SINGLE_TOP brings back the existing MainActivity and hands it the
             // "index" extra chosen by the type.
             activityIntent.putExtra("index", isProduct
-                    ? 0
-                    : 2);
+                    ? MainActivity.TAB_MALL
+                    : MainActivity.TAB_ARTICLE);
             activityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activityIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(activityIntent);
