@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        int index = intent.getIntExtra("index", 0);
+        int index = intent.getIntExtra("index", TAB_MALL);
         mSegmentBar.setCurrentTab(index);
     }
 

@@ -217,17 +217,16 @@ public class OrderConfirmActivity extends BaseActivity {
         }
     };
 
-    // Item types: 0 create address, 1 select address, 2 select express, 3 input message
     private OnItemViewClickListener<Integer> mOnItemViewClickListener = new OnItemViewClickListener<Integer>() {
         @Override
         public void onClick(View view, Integer type) {
-            if (type == 0) {
+            if (type == OrderConfirmAdapter.TYPE_CREATE_ADDRESS) {
                 onCreateAddress();
-            } else if (type == 1) {
+            } else if (type == OrderConfirmAdapter.TYPE_SELECT_ADDRESS) {
                 onSelectAddress();
-            } else if (type == 2) {
+            } else if (type == OrderConfirmAdapter.TYPE_SELECT_EXPRESS) {
                 onSelectExpress();
-            } else if (type == 3) {
+            } else if (type == OrderConfirmAdapter.TYPE_INPUT_MESSAGE) {
                 onInputMessage();
             }
         }
