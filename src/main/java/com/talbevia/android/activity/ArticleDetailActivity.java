@@ -173,8 +173,8 @@ public class ArticleDetailActivity extends BaseActivity {
 		
 		ImageView btnBack = (ImageView) findViewById(R.id.btn_back);
 		btnBack.setOnClickListener(mBtnBackOnClickListener);
-		FrameLayout btnCommentFrame = (FrameLayout) findViewById(R.id.btn_publish);
-		btnCommentFrame.setOnClickListener(mBtnPublishOnClickListener);
+		FrameLayout btnPublish = (FrameLayout) findViewById(R.id.btn_publish);
+		btnPublish.setOnClickListener(mBtnPublishOnClickListener);
 		ImageView btnComment = (ImageView) findViewById(R.id.btn_comment);
 		btnComment.setOnClickListener(mBtnCommentOnClickListener);
 		mBtnShare = (ImageView) findViewById(R.id.btn_share);

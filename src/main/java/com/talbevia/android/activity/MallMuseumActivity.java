@@ -99,9 +99,9 @@ public class MallMuseumActivity extends BaseActivity {
     }
 
     private void getMallMuseum(int page) {
-        GetMallMuseumRequest getMallMuseumimRequest = new GetMallMuseumRequest();
-        getMallMuseumimRequest.setPage(page);
-        getMallMuseumimRequest.setListener(mOnGetMallMuseumFinishedListener);
-        getMallMuseumimRequest.send(this);
+        GetMallMuseumRequest getMallMuseumRequest = new GetMallMuseumRequest();
+        getMallMuseumRequest.setPage(page);
+        getMallMuseumRequest.setListener(mOnGetMallMuseumFinishedListener);
+        getMallMuseumRequest.send(this);
     }
 }

@@ -101,7 +101,7 @@ public class NativePhotoPreviewActivity extends BaseActivity {
 
         Intent intent = getIntent();
 
-        int i = intent.getIntExtra("index", 0);
+        int index = intent.getIntExtra("index", 0);
         mMaxPhotoCount = intent.getIntExtra("max_photo_count", 0);
         mImageList = intent.getStringArrayListExtra("images");
         mSelectedPhotoCount = intent.getIntExtra("selected_photo_count", 0);
@@ -120,14 +120,14 @@ public class NativePhotoPreviewActivity extends BaseActivity {
         // The adapter must be set first, or ViewPager ignores the index. onPageSelected can fire
         // here, which is why mImgSelect is assigned above. With index 0 it does not fire, so the
         // icon is also set directly below.
-        mViewPager.setCurrentItem(i);
+        mViewPager.setCurrentItem(index);
 
         mTxtCount = (TextView) findViewById(R.id.txt_count);
 
         mBtnComplete = (TextView) findViewById(R.id.btn_complete);
         mBtnComplete.setOnClickListener(mBtnCompleteOnClickListener);
 
-        mImgSelect.setSelected(mSelectList[i]);
+        mImgSelect.setSelected(mSelectList[index]);
         mTxtCount.setText(String.format("%d/%d", mSelectedPhotoCount, mMaxPhotoCount));
     }
 

@@ -80,11 +80,11 @@ public class OrderDetailActivity extends BaseActivity {
 		setContentView(R.layout.activity_order_detail);
 
 		// 注册接收器处理信息广播
-		IntentFilter mFilter = new IntentFilter();
-		mFilter.addAction("com.talbevia.android.UPDATE_ORDER");
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.talbevia.android.UPDATE_ORDER");
 		// Must stay paired with unregisterReceiver in onDestroy, or the receiver leaks past this
 		// activity.
-		registerReceiver(mHandleMessageReceiver, mFilter);
+		registerReceiver(mHandleMessageReceiver, filter);
 
 		mOrderId = getIntent().getStringExtra("id");
 		ImageView btnBack = (ImageView) findViewById(R.id.btn_back);

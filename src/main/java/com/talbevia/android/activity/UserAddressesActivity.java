@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AdapterView;
@@ -134,9 +133,7 @@ public class UserAddressesActivity extends BaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent(UserAddressesActivity.this, AddressDetailActivity.class);
-            // Address is cast to Parcelable for putExtra, so Address must stay Parcelable or this
-            // click throws.
-            intent.putExtra("address", (Parcelable) mAddressList.get(position));
+            intent.putExtra("address", mAddressList.get(position));
             startActivity(intent);
         }
 

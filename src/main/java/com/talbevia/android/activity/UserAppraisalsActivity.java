@@ -295,7 +295,7 @@ public class UserAppraisalsActivity extends BaseActivity {
 	private DeleteAppraisalRequest.OnFinishedListener mOnDeleteAppraisalFinishedListener = new DeleteAppraisalRequest.OnFinishedListener() {
 
 		@Override
-		public void onSuccess(Response response, Appraisal mAppraisal) {
+		public void onSuccess(Response response, Appraisal appraisal) {
 			AppUtils.showToast(UserAppraisalsActivity.this,
 					response.getMessage());
 			// Lets any receivers of this action refresh their copies of the appraisals.
@@ -303,7 +303,7 @@ public class UserAppraisalsActivity extends BaseActivity {
 
 			// Removes the appraisal returned with the response by equals, not by position, so a
 			// shifted list does not remove the wrong row.
-			mAppraisalList.remove(mAppraisal);
+			mAppraisalList.remove(appraisal);
 			mAppraisalAdapter.notifyDataSetChanged();
 		}
 

@@ -104,10 +104,10 @@ public class UserBalanceActivity extends BaseActivity {
 	private GetUserAccountAvailableRequest.OnFinishedListener mOnGetUserAccountAvailableFinishedListener = new GetUserAccountAvailableRequest.OnFinishedListener() {
 
 		@Override
-		public void onSuccess(Response response, User mUser, String desc) {
+		public void onSuccess(Response response, User user, String desc) {
 			// The raw user money value is formatted for display by DataUtils.getPrice.
 			mTxtBody.setText(DataUtils.getPrice(UserBalanceActivity.this,
-					mUser.getUserMoney()));
+					user.getUserMoney()));
 			mTxtDesc.setText(desc);
 			mLayoutContent.setVisibility(View.VISIBLE);
 			mLayoutRefresh.setRefreshing(false);

@@ -194,7 +194,7 @@ public class UserCartActivity extends BaseActivity {
 		@Override
 		public void onClick(View view) {
 			Intent intent = new Intent(UserCartActivity.this, MainActivity.class);
-			intent.putExtra("index", 0);
+			intent.putExtra("index", MainActivity.TAB_MALL);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(intent);
@@ -444,7 +444,7 @@ public class UserCartActivity extends BaseActivity {
 			if (cart.isChecked()) {
 				Goods goods = cart.getGoods();
 				if (goods.isShowPrice()) {
-					amount += goods.getPriceVip() * (double) cart.getNumber();
+					amount += goods.getPriceVip() * cart.getNumber();
 				} else {
 					return getString(R.string.price_auditing);
 				}

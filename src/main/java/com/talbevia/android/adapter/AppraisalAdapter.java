@@ -38,9 +38,9 @@ public class AppraisalAdapter extends BaseAdapter {
      */
     private OnItemViewClickListener<Integer> mOnItemViewClickListener;
 
-    public AppraisalAdapter(Context context, List<Appraisal> topicList) {
+    public AppraisalAdapter(Context context, List<Appraisal> appraisalList) {
         this.mContext = context;
-        this.mAppraisalList = topicList;
+        this.mAppraisalList = appraisalList;
     }
 
     public void setOnItemViewClickListener(OnItemViewClickListener<Integer> listener) {
@@ -151,9 +151,9 @@ public class AppraisalAdapter extends BaseAdapter {
     private OnItemViewClickListener<Bundle> mImgCoverOnItemViewClickListener = new OnItemViewClickListener<Bundle>() {
 
         @Override
-        public void onClick(View view, Bundle obj) {
-            int groupPosition = obj.getInt("groupPosition");
-            int childrenPosition = obj.getInt("childrenPosition");
+        public void onClick(View view, Bundle bundle) {
+            int groupPosition = bundle.getInt("groupPosition");
+            int childrenPosition = bundle.getInt("childrenPosition");
 
             List<Gallery> imageList = mAppraisalList.get(groupPosition).getImages();
             ArrayList<String> images = new ArrayList<String>();

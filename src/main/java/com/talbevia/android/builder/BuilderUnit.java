@@ -42,8 +42,7 @@ public class BuilderUnit {
                     if (json == null) {
                         continue;
                     }
-                    T t = baseBuilder.onBuild(json);
-                    objectList.add(t);
+                    objectList.add(baseBuilder.onBuild(json));
                 }
             }
         }
@@ -69,11 +68,10 @@ public class BuilderUnit {
     public static Map<String, String> buildString(JSONObject json) {
         Map<String, String> objectMap = new HashMap<String, String>();
         if (json != null) {
-            Iterator<?> keys = json.keys();
+            Iterator<String> keys = json.keys();
             while (keys.hasNext()) {
-                String key = (String) keys.next();
-                String t = json.optString(key);
-                objectMap.put(key, t);
+                String key = keys.next();
+                objectMap.put(key, json.optString(key));
             }
         }
         return objectMap;
@@ -86,8 +84,7 @@ public class BuilderUnit {
         List<String> objectList = new ArrayList<String>();
         if (jsonArray != null) {
             for (int i = 0; i < jsonArray.length(); i++) {
-                String t = jsonArray.optString(i);
-                objectList.add(t);
+                objectList.add(jsonArray.optString(i));
             }
         }
         return objectList;
@@ -100,8 +97,7 @@ public class BuilderUnit {
         List<Integer> objectList = new ArrayList<Integer>();
         if (jsonArray != null) {
             for (int i = 0; i < jsonArray.length(); i++) {
-                int t = jsonArray.optInt(i);
-                objectList.add(t);
+                objectList.add(jsonArray.optInt(i));
             }
         }
         return objectList;

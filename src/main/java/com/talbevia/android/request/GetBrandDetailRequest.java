@@ -40,8 +40,6 @@ public class GetBrandDetailRequest extends BaseRequest<GetBrandDetailRequest.OnF
     public void onRequestSuccess(Response response) throws JSONException {
         JSONObject jsonObject = new JSONObject(response.getBody());
 
-        // The cast assumes BrandDetailBuilder yields a BrandDetail. Any other type throws
-        // ClassCastException here.
         BrandDetail brandDetail = BuilderUnit.build(BrandDetailBuilder.class, jsonObject);
 
         mListener.onSuccess(response, brandDetail);
