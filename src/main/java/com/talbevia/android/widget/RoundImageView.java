@@ -49,13 +49,12 @@ public class RoundImageView extends ImageView {
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.RoundImageView, defStyle, 0);
 
-        // Attribute indices: corner radius, border width, border color, circle.
-        mCornerRadius = a.getDimensionPixelSize(0, 0);
-        mBorderWidth = a.getDimensionPixelSize(1, 0);
-        mBorderColor = a.getColor(2, 0);
+        mCornerRadius = a.getDimensionPixelSize(R.styleable.RoundImageView_riv_corner_radius, 0);
+        mBorderWidth = a.getDimensionPixelSize(R.styleable.RoundImageView_riv_stroke, 0);
+        mBorderColor = a.getColor(R.styleable.RoundImageView_riv_stroke_color, 0);
         // Circle mode is the default when the attribute is absent. In that mode the radius is
         // overwritten at draw time, so any corner radius is ignored.
-        mIsCircle = a.getBoolean(3, true);
+        mIsCircle = a.getBoolean(R.styleable.RoundImageView_riv_use_circle, true);
 
         a.recycle();
     }
