@@ -111,9 +111,9 @@ public class ArticleDetailActivity extends BaseActivity {
 	};
 	
 	private FixedWebView.OnScrollListener mOnScrollListener = new FixedWebView.OnScrollListener() {
-		public void onScroll(int dx, int dy) {
+		public void onScroll(int x, int y) {
 			// Pull-to-refresh only while the page is scrolled to the top
-			mLayoutRefresh.setEnabled(dy == 0);
+			mLayoutRefresh.setEnabled(y == 0);
 		}
 	};
 	

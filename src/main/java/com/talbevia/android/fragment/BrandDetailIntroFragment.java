@@ -56,10 +56,10 @@ public class BrandDetailIntroFragment extends BaseFragment {
 
     private FixedWebView.OnScrollListener mOnScrollListener = new FixedWebView.OnScrollListener() {
         @Override
-        public void onScroll(int l, int t) {
-            // Pull-to-refresh is allowed only while the web content is scrolled to the very top (t
+        public void onScroll(int x, int y) {
+            // Pull-to-refresh is allowed only while the web content is scrolled to the very top (y
             // == 0). Otherwise pulling down inside the page would start a reload.
-            mLayoutRefresh.setEnabled(t == 0);
+            mLayoutRefresh.setEnabled(y == 0);
         }
     };
 

@@ -151,10 +151,10 @@ public class UserOrdersFragment extends BaseFragment {
             new OnItemViewClickListener<Integer>() {
 
                 @Override
-                public void onClick(View view, Integer params) {
-                    // params is the row's position in mOrderList. The values are read at click
+                public void onClick(View view, Integer position) {
+                    // position is the row's position in mOrderList. The values are read at click
                     // time, so they belong to the row currently shown.
-                    Order order = mOrderList.get(params);
+                    Order order = mOrderList.get(position);
                     String orderId = order.getOrderId();
                     String orderNumber = order.getOrderNumber();
                     double amount = order.getGoodsAmount();

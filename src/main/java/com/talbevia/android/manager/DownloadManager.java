@@ -69,7 +69,7 @@ public class DownloadManager implements BaseManager {
 			mListener.onFinished(false, mUrl, mFilePath);
 		}
 
-		public void dispatchProgerss(long currentSize, long totalSize) {
+		public void dispatchProgress(long currentSize, long totalSize) {
 			mListener.onProgress(mUrl, currentSize, totalSize);
 		}
 
@@ -173,7 +173,7 @@ public class DownloadManager implements BaseManager {
 				Bundle bundle = msg.getData();
 				long currentSize = bundle.getLong("current_size");
 				long totalSize = bundle.getLong("total_size");
-				task.dispatchProgerss(currentSize, totalSize);
+				task.dispatchProgress(currentSize, totalSize);
 				break;
 			case SUCCESS:
 				task.dispatchSuccess();
