@@ -94,7 +94,7 @@ public class AppraisalPublishActivityTest extends ShopperTestCase {
     }
 
     private static void assertAlert(Activity activity, int message) {
-        assertEquals(activity.getString(message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(activity.getString(message), alertMessage());
     }
 
     /** Taps the item of the list or grid as a user would and answers its view. */

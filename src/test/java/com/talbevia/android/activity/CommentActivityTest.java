@@ -3,7 +3,6 @@ package com.talbevia.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.widget.EditText;
@@ -13,7 +12,6 @@ import com.talbevia.android.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,7 +57,7 @@ public class CommentActivityTest extends ShopperTestCase {
         content.setText("   ");
         dialog.findViewById(R.id.btn_submit).performClick();
         assertEquals(activity.getString(R.string.comment_hint),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+                alertMessage());
         assertTrue(dialog.isShowing());
 
         content.setText("Lovely fair");

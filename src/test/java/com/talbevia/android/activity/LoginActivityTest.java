@@ -3,7 +3,6 @@ package com.talbevia.android.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -11,16 +10,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.talbevia.android.R;
-import com.talbevia.android.ShopTestCase;
 import com.talbevia.android.base.BaseApplication;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Logging in from the profile tab: the screen's own checks, a refused password, success. */
-public class LoginActivityTest extends ShopTestCase {
+public class LoginActivityTest extends ShopperTestCase {
 
     @Test
     public void loginChecksFieldsShowsServerMessageAndThenTheProfileShowsTheUser() throws Exception {
@@ -33,10 +30,10 @@ public class LoginActivityTest extends ShopTestCase {
         EditText password = (EditText) login.findViewById(R.id.edit_password);
         account.setText("  ");
         login.findViewById(R.id.btn_login).performClick();
-        assertEquals(login.getString(R.string.account_hint), message());
+        assertEquals(login.getString(R.string.account_hint), alertMessage());
         account.setText("13800000000");
         login.findViewById(R.id.btn_login).performClick();
-        assertEquals(login.getString(R.string.password_hint), message());
+        assertEquals(login.getString(R.string.password_hint), alertMessage());
 
         password.setText("654321");
         login.findViewById(R.id.btn_login).performClick();
@@ -54,9 +51,5 @@ public class LoginActivityTest extends ShopTestCase {
         idleRequests();
         assertTrue(tabs.getChildAt(4).isSelected());
         assertEquals("Tea Lover", ((TextView) main.findViewById(R.id.txt_user)).getText().toString());
-    }
-
-    private static String message() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 }

@@ -183,7 +183,7 @@ public class OrdersTest extends ShopperTestCase {
         confirm.findViewById(R.id.btn_confirm).performClick();
         idleRequests();
         assertEquals(confirm.getString(R.string.create_address),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+                alertMessage());
         assertTrue(mServer.mOrders.isEmpty());
     }
 

@@ -12,7 +12,6 @@ import com.talbevia.android.R;
 import com.talbevia.android.base.BaseApplication;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Register with a phone number and its SMS code. */
@@ -27,7 +26,7 @@ public class RegisterActivityTest extends ShopperTestCase {
 
         register.findViewById(R.id.btn_code).performClick();
         assertEquals(register.getString(R.string.phone_hint),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+                alertMessage());
 
         type(register, R.id.edit_phone, "13700000000");
         register.findViewById(R.id.btn_code).performClick();

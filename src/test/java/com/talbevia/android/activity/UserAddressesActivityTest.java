@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -16,14 +15,9 @@ import com.talbevia.android.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Add an address through the region picker, edit it, set the default, delete one. */
 public class UserAddressesActivityTest extends ShopperTestCase {
-
-    private String alert() {
-        return shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString();
-    }
 
     private String rowBody(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
@@ -48,11 +42,11 @@ public class UserAddressesActivityTest extends ShopperTestCase {
         AddressPublishActivity publish = launch(AddressPublishActivity.class,
                 nextStarted(addresses, AddressPublishActivity.class));
         publish.findViewById(R.id.btn_complete).performClick();
-        assertEquals(publish.getString(R.string.recipient_hint), alert());
+        assertEquals(publish.getString(R.string.recipient_hint), alertMessage());
         type(publish, R.id.edit_recipient, "Clay Friend");
         type(publish, R.id.edit_phone, "13900000000");
         publish.findViewById(R.id.btn_complete).performClick();
-        assertEquals(publish.getString(R.string.location_hint), alert());
+        assertEquals(publish.getString(R.string.location_hint), alertMessage());
 
         // Province, city and district: each picker screen hands its pick back up the chain.
         publish.findViewById(R.id.btn_location).performClick();
@@ -68,7 +62,7 @@ public class UserAddressesActivityTest extends ShopperTestCase {
         }
         assertEquals("Zhejiang Hangzhou Xihu", text(publish, R.id.txt_location));
         publish.findViewById(R.id.btn_complete).performClick();
-        assertEquals(publish.getString(R.string.address_hint), alert());
+        assertEquals(publish.getString(R.string.address_hint), alertMessage());
         type(publish, R.id.edit_address, "2 Lake Road");
         publish.findViewById(R.id.btn_complete).performClick();
         idleRequests();
@@ -99,7 +93,7 @@ public class UserAddressesActivityTest extends ShopperTestCase {
         // Deleting the default address (asked first) makes the other one the default.
         detail = launch(AddressDetailActivity.class, clickRow(addresses, 0, AddressDetailActivity.class));
         detail.findViewById(R.id.btn_delete).performClick();
-        assertEquals(detail.getString(R.string.ask_delete_address), alert());
+        assertEquals(detail.getString(R.string.ask_delete_address), alertMessage());
         confirm();
         assertEquals(1, mServer.mAddresses.size());
         assertTrue(mServer.mAddresses.get(0).getBoolean("is_default"));

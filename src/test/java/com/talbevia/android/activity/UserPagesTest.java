@@ -7,7 +7,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.talbevia.android.R;
 import com.talbevia.android.util.DataUtils;
@@ -20,12 +19,8 @@ import org.junit.Test;
 public class UserPagesTest extends ShopperTestCase {
 
     @Before
-    public void login() throws Exception {
-        logIn("13800000000", "123456");
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+    public void logInTheSeedUser() throws Exception {
+        login();
     }
 
     /** Asserts the list's rows (footer left out) before and after tapping "more". */
